@@ -1,0 +1,46 @@
+// Stand-in for Iron's Spells' SyncedSpellData: the casting state shown to clients.
+package io.redspace.ironsspellbooks.capabilities.magic;
+
+import io.redspace.ironsspellbooks.player.ClientMagicData;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+
+public class SyncedSpellData {
+    private final LivingEntity livingEntity;
+    private boolean isCasting;
+    private String castingSpellId = "";
+    private int castingSpellLevel;
+    private String castingEquipmentSlot = "";
+
+    public SyncedSpellData(LivingEntity livingEntity) { this.livingEntity = livingEntity; }
+
+    /** A client-side copy of another side's data. */
+    public SyncedSpellData copy() {
+        SyncedSpellData c = new SyncedSpellData(livingEntity);
+        c.setIsCasting(isCasting, castingSpellId, castingSpellLevel, castingEquipmentSlot);
+        return c;
+    }
+
+    public void setIsCasting(boolean isCasting, String castingSpellId, int castingSpellLevel, String castingEquipmentSlot) {
+        this.isCasting = isCasting;
+        this.castingSpellId = castingSpellId == null ? "" : castingSpellId;
+        this.castingSpellLevel = castingSpellLevel;
+        this.castingEquipmentSlot = castingEquipmentSlot == null ? "" : castingEquipmentSlot;
+    }
+
+    public boolean isCasting() { return isCasting; }
+    public String getCastingSpellId() { return castingSpellId; }
+    public int getCastingSpellLevel() { return castingSpellLevel; }
+    public String getCastingEquipmentSlot() { return castingEquipmentSlot; }
+    public LivingEntity getLivingEntity() { return livingEntity; }
+
+    /** Stand-in for the sync packet: the player's client copy takes this state. */
+    public void syncToPlayer(ServerPlayer player) {
+        ClientMagicData.receiveSyncedData(player.getUUID(), this);
+    }
+
+    /** Syncs to the entity itself when it is a player. */
+    public void doSync() {
+        if (livingEntity instanceof ServerPlayer sp) syncToPlayer(sp);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1's CustomPacketPayload: a mod payload with its channel type.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+}

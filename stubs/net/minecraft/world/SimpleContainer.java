@@ -1,0 +1,105 @@
+// Stand-in for Minecraft 1.21.1's SimpleContainer: a plain list of stacks.
+package net.minecraft.world;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class SimpleContainer implements Container {
+    private final int size;
+    private final NonNullList<ItemStack> items;
+    private int changes;
+
+    public SimpleContainer(int size) {
+        this.size = size;
+        this.items = NonNullList.withSize(size, ItemStack.EMPTY);
+    }
+
+    public SimpleContainer(ItemStack... stacks) {
+        this.size = stacks.length;
+        this.items = NonNullList.of(ItemStack.EMPTY, stacks);
+    }
+
+    @Override public int getContainerSize() { return size; }
+
+    @Override
+    public boolean isEmpty() {
+        for (ItemStack s : items) if (!s.isEmpty()) return false;
+        return true;
+    }
+
+    @Override
+    public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
+
+    public List<ItemStack> getItems() { return items; }
+
+    @Override
+    public ItemStack removeItem(int slot, int amount) {
+        ItemStack taken = ContainerHelper.removeItem(items, slot, amount);
+        if (!taken.isEmpty()) setChanged();
+        return taken;
+    }
+
+    @Override
+    public ItemStack removeItemNoUpdate(int slot) {
+        ItemStack s = items.get(slot);
+        if (s.isEmpty()) return ItemStack.EMPTY;
+        items.set(slot, ItemStack.EMPTY);
+        return s;
+    }
+
+    @Override
+    public void setItem(int slot, ItemStack stack) {
+        items.set(slot, stack);
+        stack.limitSize(getMaxStackSize(stack));
+        setChanged();
+    }
+
+    /** Merges into matching stacks, then empty slots; returns what did not fit. */
+    public ItemStack addItem(ItemStack stack) {
+        if (stack.isEmpty()) return ItemStack.EMPTY;
+        ItemStack rest = stack.copy();
+        for (int i = 0; i < size && !rest.isEmpty(); i++) {
+            ItemStack s = items.get(i);
+            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, rest)) {
+                int move = Math.min(getMaxStackSize(s) - s.getCount(), rest.getCount());
+                if (move > 0) {
+                    s.grow(move);
+                    rest.shrink(move);
+                }
+            }
+        }
+        for (int i = 0; i < size && !rest.isEmpty(); i++) {
+            if (items.get(i).isEmpty()) {
+                items.set(i, rest.split(getMaxStackSize(rest)));
+            }
+        }
+        setChanged();
+        return rest.isEmpty() ? ItemStack.EMPTY : rest;
+    }
+
+    public boolean canAddItem(ItemStack stack) {
+        for (ItemStack s : items) {
+            if (s.isEmpty() || ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < getMaxStackSize(s)) return true;
+        }
+        return false;
+    }
+
+    /** Stand-in: how many times setChanged was called. */
+    public int getChangeCount() { return changes; }
+
+    @Override public void setChanged() { changes++; }
+
+    @Override public boolean stillValid(Player player) { return true; }
+
+    @Override public void clearContent() { items.clear(); setChanged(); }
+
+    @Override
+    public String toString() {
+        List<ItemStack> shown = new ArrayList<>();
+        for (ItemStack s : items) if (!s.isEmpty()) shown.add(s);
+        return shown.toString();
+    }
+}

@@ -1,0 +1,92 @@
+// Stand-in for Minecraft 1.21.1's DamageSources: only what the mod calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
+
+public class DamageSources {
+    // Used when the registry access has no damage type registry.
+    private static final Registry<DamageType> FALLBACK = new MappedRegistry<>(Registries.DAMAGE_TYPE);
+    public final Registry<DamageType> damageTypes;
+    private final DamageSource generic, magic, fall, flyIntoWall, fellOutOfWorld, onFire, inFire, lava, drown, starve,
+            freeze, wither, inWall, cactus, genericKill, outOfBorder, dragonBreath, lightningBolt, hotFloor;
+
+    public DamageSources(RegistryAccess registryAccess) {
+        Registry<DamageType> reg;
+        try {
+            reg = registryAccess == null ? FALLBACK : registryAccess.registryOrThrow(Registries.DAMAGE_TYPE);
+        } catch (RuntimeException e) {
+            reg = FALLBACK;
+        }
+        this.damageTypes = reg;
+        DamageTypes.bootstrap(reg);
+        generic = source(DamageTypes.GENERIC);
+        magic = source(DamageTypes.MAGIC);
+        fall = source(DamageTypes.FALL);
+        flyIntoWall = source(DamageTypes.FLY_INTO_WALL);
+        fellOutOfWorld = source(DamageTypes.FELL_OUT_OF_WORLD);
+        onFire = source(DamageTypes.ON_FIRE);
+        inFire = source(DamageTypes.IN_FIRE);
+        lava = source(DamageTypes.LAVA);
+        drown = source(DamageTypes.DROWN);
+        starve = source(DamageTypes.STARVE);
+        freeze = source(DamageTypes.FREEZE);
+        wither = source(DamageTypes.WITHER);
+        inWall = source(DamageTypes.IN_WALL);
+        cactus = source(DamageTypes.CACTUS);
+        genericKill = source(DamageTypes.GENERIC_KILL);
+        outOfBorder = source(DamageTypes.OUTSIDE_BORDER);
+        dragonBreath = source(DamageTypes.DRAGON_BREATH);
+        lightningBolt = source(DamageTypes.LIGHTNING_BOLT);
+        hotFloor = source(DamageTypes.HOT_FLOOR);
+    }
+
+    public DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(damageTypes.getHolderOrThrow(key)); }
+    public DamageSource source(ResourceKey<DamageType> key, Entity entity) { return new DamageSource(damageTypes.getHolderOrThrow(key), entity); }
+    public DamageSource source(ResourceKey<DamageType> key, Entity direct, Entity causing) {
+        return new DamageSource(damageTypes.getHolderOrThrow(key), direct, causing);
+    }
+
+    public DamageSource generic() { return generic; }
+    public DamageSource magic() { return magic; }
+    public DamageSource fall() { return fall; }
+    public DamageSource flyIntoWall() { return flyIntoWall; }
+    public DamageSource fellOutOfWorld() { return fellOutOfWorld; }
+    public DamageSource onFire() { return onFire; }
+    public DamageSource inFire() { return inFire; }
+    public DamageSource lava() { return lava; }
+    public DamageSource drown() { return drown; }
+    public DamageSource starve() { return starve; }
+    public DamageSource freeze() { return freeze; }
+    public DamageSource wither() { return wither; }
+    public DamageSource inWall() { return inWall; }
+    public DamageSource cactus() { return cactus; }
+    public DamageSource genericKill() { return genericKill; }
+    public DamageSource outOfBorder() { return outOfBorder; }
+    public DamageSource dragonBreath() { return dragonBreath; }
+    public DamageSource lightningBolt() { return lightningBolt; }
+    public DamageSource hotFloor() { return hotFloor; }
+    public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
+    public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
+    public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
+    public DamageSource noAggroMobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK_NO_AGGRO, mob); }
+    public DamageSource sting(LivingEntity mob) { return source(DamageTypes.STING, mob); }
+    public DamageSource thorns(Entity entity) { return source(DamageTypes.THORNS, entity); }
+    public DamageSource thrown(Entity direct, Entity causing) { return source(DamageTypes.THROWN, direct, causing); }
+    public DamageSource mobProjectile(Entity direct, LivingEntity causing) { return source(DamageTypes.MOB_PROJECTILE, direct, causing); }
+    public DamageSource explosion(Entity direct, Entity causing) {
+        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
+    }
+    public DamageSource sonicBoom(Entity entity) { return source(DamageTypes.SONIC_BOOM, entity); }
+    public DamageSource fireball(Entity direct, Entity causing) {
+        return causing == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, direct) : source(DamageTypes.FIREBALL, direct, causing);
+    }
+    public DamageSource badRespawnPointExplosion(Vec3 pos) { return new DamageSource(damageTypes.getHolderOrThrow(DamageTypes.EXPLOSION), pos); }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.21.1's Mob: only what the mod calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+    private LivingEntity target;
+    private boolean persistenceRequired;
+    private boolean noAi;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
+
+    public static AttributeSupplier.Builder createMobAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
+    }
+
+    public LivingEntity getTarget() { return target; }
+    public void setTarget(LivingEntity target) { this.target = target; }
+    public boolean isPersistenceRequired() { return persistenceRequired; }
+    public void setPersistenceRequired() { persistenceRequired = true; }
+    public boolean isNoAi() { return noAi; }
+    public void setNoAi(boolean noAi) { this.noAi = noAi; }
+    // Melee hit with the ATTACK_DAMAGE attribute.
+    public boolean doHurtTarget(Entity target) {
+        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
+        boolean hit = target.hurt(damageSources().mobAttack(this), damage);
+        if (hit) setLastHurtMob(target);
+        return hit;
+    }
+    public void setLastHurtMob(Entity target) {}
+
+    public boolean removeWhenFarAway(double distanceSqr) { return true; }
+}

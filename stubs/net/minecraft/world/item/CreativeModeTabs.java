@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.21.1's CreativeModeTabs: (re)builds every registered tab.
+package net.minecraft.world.item;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.neoforged.bus.api.IEventBus;
+
+public class CreativeModeTabs {
+    public static List<CreativeModeTab> allTabs() {
+        List<CreativeModeTab> tabs = new ArrayList<>();
+        BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tabs::add);
+        return tabs;
+    }
+
+    /** Stand-in: builds every tab's contents, posting BuildCreativeModeTabContentsEvent on the mod bus for each. */
+    public static void tryRebuildTabContents(boolean hasPermissions, HolderLookup.Provider holders, IEventBus modBus) {
+        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(hasPermissions, holders);
+        for (CreativeModeTab tab : allTabs()) tab.buildContents(parameters, modBus);
+    }
+}

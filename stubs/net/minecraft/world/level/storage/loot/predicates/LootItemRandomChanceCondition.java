@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.21.1's LootItemRandomChanceCondition (a fixed chance).
+package net.minecraft.world.level.storage.loot.predicates;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public record LootItemRandomChanceCondition(float chance) implements LootItemCondition {
+    public static final MapCodec<LootItemRandomChanceCondition> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+            Codec.FLOAT.fieldOf("chance").forGetter(LootItemRandomChanceCondition::chance)
+    ).apply(i, LootItemRandomChanceCondition::new));
+
+    @Override public LootItemConditionType getType() { return LootItemConditions.RANDOM_CHANCE; }
+
+    @Override public boolean test(LootContext context) { return context.getRandom().nextFloat() < chance; }
+}

@@ -1,0 +1,91 @@
+// Stand-in for NeoForge 21.1's BuildCreativeModeTabContentsEvent: lets mods add to or remove from a tab being built.
+package net.neoforged.neoforge.event;
+
+import it.unimi.dsi.fastutil.objects.ObjectLinkedOpenCustomHashSet;
+import it.unimi.dsi.fastutil.objects.ObjectSortedSet;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackLinkedSet;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class BuildCreativeModeTabContentsEvent extends Event implements IModBusEvent, CreativeModeTab.Output {
+    private final CreativeModeTab tab;
+    private final ResourceKey<CreativeModeTab> tabKey;
+    private final CreativeModeTab.ItemDisplayParameters parameters;
+    private final ObjectSortedSet<ItemStack> parentEntries;
+    private final ObjectSortedSet<ItemStack> searchEntries;
+
+    /** Stand-in constructor: the tab's parent and search entries, changed in place. */
+    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey,
+            CreativeModeTab.ItemDisplayParameters parameters, ObjectSortedSet<ItemStack> parentEntries,
+            ObjectSortedSet<ItemStack> searchEntries) {
+        this.tab = tab;
+        this.tabKey = tabKey;
+        this.parameters = parameters;
+        this.parentEntries = parentEntries;
+        this.searchEntries = searchEntries;
+    }
+
+    public CreativeModeTab getTab() { return tab; }
+
+    public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
+
+    public CreativeModeTab.ItemDisplayParameters getParameters() { return parameters; }
+
+    public boolean hasPermissions() { return parameters.hasPermissions(); }
+
+    public ObjectSortedSet<ItemStack> getParentEntries() { return parentEntries; }
+
+    public ObjectSortedSet<ItemStack> getSearchEntries() { return searchEntries; }
+
+    @Override
+    public void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
+        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) parentEntries.add(stack);
+        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) searchEntries.add(stack);
+    }
+
+    public void insertFirst(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
+        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) insert(parentEntries, null, stack, true);
+        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) insert(searchEntries, null, stack, true);
+    }
+
+    public void insertAfter(ItemStack existing, ItemStack stack, CreativeModeTab.TabVisibility visibility) {
+        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) insert(parentEntries, existing, stack, false);
+        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) insert(searchEntries, existing, stack, false);
+    }
+
+    public void insertBefore(ItemStack existing, ItemStack stack, CreativeModeTab.TabVisibility visibility) {
+        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) insert(parentEntries, existing, stack, true);
+        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) insert(searchEntries, existing, stack, true);
+    }
+
+    /** Removes the entry from the parent tab, the search tab, or both. */
+    public void remove(ItemStack existing, CreativeModeTab.TabVisibility visibility) {
+        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) parentEntries.remove(existing);
+        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) searchEntries.remove(existing);
+    }
+
+    /** Rebuilds the ordered set with stack placed before or after the anchor (at the start when anchor is null). */
+    private static void insert(ObjectSortedSet<ItemStack> set, ItemStack anchor, ItemStack stack, boolean before) {
+        var probe = new ObjectLinkedOpenCustomHashSet<ItemStack>(ItemStackLinkedSet.TYPE_AND_TAG);
+        probe.add(stack);
+        List<ItemStack> order = new ArrayList<>();
+        for (ItemStack s : set) if (!probe.contains(s)) order.add(s);
+        int at = 0;
+        if (anchor != null) {
+            probe.clear();
+            probe.add(anchor);
+            at = order.size();
+            for (int i = 0; i < order.size(); i++) {
+                if (probe.contains(order.get(i))) { at = before ? i : i + 1; break; }
+            }
+        }
+        order.add(at, stack);
+        set.clear();
+        set.addAll(order);
+    }
+}
