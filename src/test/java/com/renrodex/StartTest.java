@@ -14,14 +14,14 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.config.ModConfig;
-import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 /** J1 and J2: the loader builds the mod and everything it registers is in place. */
-class StartTest {
-    private static final StandInLoader LOADER = StandInLoader.start();
+class StartTest extends GameTest {
 
     private static List<String> modIds(Registry<?> registry) {
         return registry.keySet().stream().filter(id -> id.getNamespace().equals(RenroDex.MODID))
@@ -48,10 +48,11 @@ class StartTest {
         assertEquals(ModConfig.Type.COMMON, config.getType());
         assertSame(RankedConfig.SPEC, config.getSpec());
 
-        // Subscribers on both buses: the client key mappings came from a mod-bus event, and the
-        // first-login guide from a game-bus one.
+        // Subscribers on both buses: the client key mappings came from a mod-bus event, and a
+        // login on the game bus hands out the guide.
         assertNotNull(KeyMapping.byName("key.ranked_adventurer.open_skills"));
-        assertTrue(LOADER.player.getInventory().contains(new ItemStack(ModItems.GUIDE_BOOK.get())));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player()));
+        assertTrue(player().getInventory().contains(new ItemStack(ModItems.GUIDE_BOOK.get())));
     }
 
     @Test
