@@ -142,6 +142,7 @@ class ItemScreensTest extends GameTest {
     void stoneOfRenewalScreenResetsRankAndSkillsAndTakesTheStone() {
         skills("ice_shard", "air_bolt", "ender_bolt", "fire_dash");
         ModNetworking.syncTo(player());
+        assertEquals(4, ClientProgressionCache.get().getSkills().size());
         hold(ModItems.RANK_RESET.get(), 1);
         use();
         assertInstanceOf(RankResetScreen.class, MC.screen);
