@@ -17,6 +17,8 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -167,9 +169,11 @@ public class TableSpell extends AbstractSpell {
         caster.teleportTo(pos.x, pos.y, pos.z);
     }
 
-    private static boolean hurt(LivingEntity target, LivingEntity caster, float amount) {
+    /** Damage of the spell's school type (irons_spellbooks:fire_magic, ...), caused by the caster. */
+    private boolean hurt(LivingEntity target, LivingEntity caster, float amount) {
         if (target == null || amount <= 0) return false;
-        DamageSource source = caster.damageSources().indirectMagic(caster, caster);
+        DamageSource source = caster.damageSources().source(ResourceKey.create(Registries.DAMAGE_TYPE,
+                ResourceLocation.fromNamespaceAndPath("irons_spellbooks", school.getId().getPath() + "_magic")), caster, caster);
         return target.hurt(source, amount);
     }
 

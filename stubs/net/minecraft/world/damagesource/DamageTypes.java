@@ -50,6 +50,10 @@ public interface DamageTypes {
     ResourceKey<DamageType> SONIC_BOOM = create("sonic_boom");
     ResourceKey<DamageType> OUTSIDE_BORDER = create("outside_border");
     ResourceKey<DamageType> GENERIC_KILL = create("generic_kill");
+    // Iron's Spells' school damage types (irons_spellbooks:fire_magic, ...), loaded from its data pack.
+    List<ResourceKey<DamageType>> IRONS_MAGIC = java.util.stream.Stream.of("fire", "ice", "lightning", "holy", "ender",
+            "blood", "evocation", "nature", "eldritch").map(s -> ResourceKey.create(Registries.DAMAGE_TYPE,
+            ResourceLocation.fromNamespaceAndPath("irons_spellbooks", s + "_magic"))).toList();
 
     private static ResourceKey<DamageType> create(String name) {
         return ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(name));
@@ -68,14 +72,17 @@ public interface DamageTypes {
                     || key == DROWN || key == FALL || key == FLY_INTO_WALL || key == WITHER || key == FREEZE ? 0.0F : 0.1F;
             registry.register(key.location(), new DamageType(p.equals("out_of_world") ? "outOfWorld" : p, exhaustion));
         }
+        for (ResourceKey<DamageType> key : IRONS_MAGIC) registry.register(key.location(), new DamageType(key.location().getPath(), 0.0F));
         bind(registry, DamageTypeTags.IS_FIRE, IN_FIRE, CAMPFIRE, ON_FIRE, LAVA, HOT_FLOOR, FIREBALL, UNATTRIBUTED_FIREBALL);
         bind(registry, DamageTypeTags.IS_FREEZING, FREEZE);
         bind(registry, DamageTypeTags.IS_PROJECTILE, ARROW, TRIDENT, MOB_PROJECTILE, FIREWORKS, FIREBALL,
                 UNATTRIBUTED_FIREBALL, WITHER_SKULL, THROWN);
         bind(registry, DamageTypeTags.IS_FALL, FALL);
         bind(registry, DamageTypeTags.IS_EXPLOSION, EXPLOSION, PLAYER_EXPLOSION, FIREWORKS);
-        bind(registry, DamageTypeTags.BYPASSES_ARMOR, ON_FIRE, IN_WALL, CRAMMING, DROWN, FLY_INTO_WALL, GENERIC, WITHER,
-                DRAGON_BREATH, STARVE, FALL, MAGIC, INDIRECT_MAGIC, FELL_OUT_OF_WORLD, FREEZE, SONIC_BOOM, OUTSIDE_BORDER, GENERIC_KILL);
+        List<ResourceKey<DamageType>> unarmoured = new ArrayList<>(IRONS_MAGIC);
+        unarmoured.addAll(List.of(ON_FIRE, IN_WALL, CRAMMING, DROWN, FLY_INTO_WALL, GENERIC, WITHER,
+                DRAGON_BREATH, STARVE, FALL, MAGIC, INDIRECT_MAGIC, FELL_OUT_OF_WORLD, FREEZE, SONIC_BOOM, OUTSIDE_BORDER, GENERIC_KILL));
+        bind(registry, DamageTypeTags.BYPASSES_ARMOR, unarmoured.toArray(ResourceKey[]::new));
         bind(registry, DamageTypeTags.BYPASSES_INVULNERABILITY, FELL_OUT_OF_WORLD, GENERIC_KILL);
     }
 
