@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT;
 import static org.lwjgl.glfw.GLFW.GLFW_KEY_R;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import com.renrodex.client.ClientProgressionCache;
 import com.renrodex.data.ModAttachments;
 import com.renrodex.spell.SkillProgression;
@@ -15,7 +14,7 @@ import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.player.ClientMagicData;
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.Test;
@@ -140,8 +139,7 @@ class CastXpTest extends PlayTest {
         adventurer(1, "fire_cast");
         press(GLFW_KEY_R);
         assertTrue(mana().isCasting());
-        InputConstants.Key shift = InputConstants.Type.KEYSYM.getOrCreate(GLFW_KEY_LEFT_SHIFT);
-        KeyMapping.set(shift, true);
+        Minecraft.getInstance().pressKey(GLFW_KEY_LEFT_SHIFT);
         LOADER.tick(2);
         assertFalse(mana().isCasting());
         assertFalse(ClientMagicData.isCasting());
@@ -149,7 +147,7 @@ class CastXpTest extends PlayTest {
         LOADER.tick(30);
         press(GLFW_KEY_R);
         assertEquals("You cannot cast while crouching.", lastMessage());
-        KeyMapping.set(shift, false);
+        Minecraft.getInstance().releaseKey(GLFW_KEY_LEFT_SHIFT);
 
         mana().getPlayerCooldowns().addCooldown(SpellRegistry.getSpell("irons_spellbooks:fireball"), 200);
         mana().getPlayerCooldowns().syncToPlayer(player());

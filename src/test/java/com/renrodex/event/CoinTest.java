@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renrodex.item.CoinRules;
 import com.renrodex.registry.ModItems;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
@@ -21,12 +22,18 @@ class CoinTest extends PlayTest {
         return ModItems.RANK_COINS.get(rank).get();
     }
 
-    /** Dev bites a coin of the rank and eats for as long as the game lets him. */
+    /** Dev right-clicks with two coins of the rank in hand and eats for as long as the game lets him. */
     static ItemStack eat(int rank) {
         ItemStack stack = hold(coin(rank), 2);
-        player().gameMode.useItem(player(), player().level(), stack, InteractionHand.MAIN_HAND);
+        Minecraft mc = Minecraft.getInstance();
+        mc.gameMode.useItem(mc.player, InteractionHand.MAIN_HAND);
         LOADER.tick(40);
         return stack;
+    }
+
+    /** The action bar of Dev's screen. */
+    static String actionBar() {
+        return Minecraft.getInstance().player.overlayMessage.getString();
     }
 
     static double spellPower() {
@@ -56,7 +63,7 @@ class CoinTest extends PlayTest {
         assertEquals(power, spellPower(), 1e-9);
 
         assertEquals(2, eat(2).getCount());
-        assertEquals("Your body has not recovered from the last one. Sleep first.", lastMessage());
+        assertEquals("Your body has not recovered from the last one. Sleep first.", actionBar());
         sleepThroughTheNight();
         assertEquals("You wake clear-headed. You could take another.", lastMessage());
 
@@ -84,8 +91,9 @@ class CoinTest extends PlayTest {
 
     @Test
     void coinRefusals() {
+        adventurer(0);
         assertEquals(2, eat(1).getCount());
-        assertEquals("You have no rank. The coin is just metal to you.", lastMessage());
+        assertEquals("You have no rank. The coin is just metal to you.", actionBar());
 
         assertEquals("You have no rank. The coin is just metal to you.", CoinRules.refusal(0, 0, false, 0));
         assertEquals("Your body has not recovered from the last one. Sleep first.", CoinRules.refusal(2, 3, true, 50));

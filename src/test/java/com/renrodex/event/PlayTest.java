@@ -1,10 +1,9 @@
 package com.renrodex.event;
 
-import com.mojang.blaze3d.platform.InputConstants;
 import com.renrodex.GameTest;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
-import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -51,9 +50,8 @@ abstract class PlayTest extends GameTest {
 
     /** A key pressed for one tick, then released. */
     static void press(int glfwKey) {
-        InputConstants.Key key = InputConstants.Type.KEYSYM.getOrCreate(glfwKey);
-        KeyMapping.set(key, true);
+        Minecraft.getInstance().pressKey(glfwKey);
         LOADER.tick();
-        KeyMapping.set(key, false);
+        Minecraft.getInstance().releaseKey(glfwKey);
     }
 }
