@@ -9,7 +9,6 @@ import static org.lwjgl.glfw.GLFW.GLFW_KEY_R;
 import com.renrodex.client.ClientProgressionCache;
 import com.renrodex.data.ModAttachments;
 import com.renrodex.spell.SkillProgression;
-import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.player.ClientMagicData;
 import java.util.ArrayList;
@@ -27,10 +26,6 @@ class CastXpTest extends PlayTest {
         return ClientProgressionCache.get().getSkills().get(0).getXp();
     }
 
-    static float firebolt() {
-        return (float) (8 * player().getAttributeValue(AttributeRegistry.SPELL_POWER));
-    }
-
     /** R pressed, then the ticks for the spell to land and the cast interval to pass. */
     static void castSlot0() {
         press(GLFW_KEY_R);
@@ -45,7 +40,7 @@ class CastXpTest extends PlayTest {
         press(GLFW_KEY_R);
         assertTrue(mana().isCasting());
         LOADER.tick();
-        assertEquals(health - firebolt(), zombie.getHealth(), 1e-4);
+        assertEquals(health - 8 * 1.5f, zombie.getHealth(), 1e-4); // level 1 firebolt at rank 1's spell power
         assertEquals(200 - 15, ClientMagicData.getPlayerMana());
 
         press(GLFW_KEY_R); // inside the cast interval: ignored

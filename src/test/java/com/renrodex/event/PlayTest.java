@@ -23,8 +23,7 @@ abstract class PlayTest extends GameTest {
         p.moveTo(0.5, -60, 0.5, 0, 0);
     }
 
-    /** Dev holding these skill families, set to the rank by the rank command (bonuses applied), with full mana and
-     * nothing yet said to him. */
+    /** Dev with these skills, set to the rank by the rank command (bonuses applied), full mana, no messages. */
     static void adventurer(int rank, String... families) {
         for (String family : families) progression().addSkill(family);
         LOADER.runCommand("/ranked_adventurer setrank " + rank);
