@@ -53,5 +53,10 @@ public class BuiltInRegistries {
         return (Registry<T>) REGISTRY.get(key.location());
     }
 
-    public static void bootStrap() {}
+    /** Stand-in of Bootstrap.bootStrap: the vanilla blocks, items and entity types register (their class init). */
+    public static void bootStrap() {
+        java.util.Objects.requireNonNull(net.minecraft.world.level.block.Blocks.AIR);
+        java.util.Objects.requireNonNull(net.minecraft.world.item.Items.AIR);
+        java.util.Objects.requireNonNull(EntityType.PLAYER);
+    }
 }

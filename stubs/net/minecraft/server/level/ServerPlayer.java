@@ -9,6 +9,7 @@ import java.util.OptionalInt;
 import java.util.Set;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
@@ -51,7 +53,27 @@ public class ServerPlayer extends Player {
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this);
+        inventoryMenu.setSynchronizer(synchronizer);
     }
+
+    // Menu contents go to the client player of the same UUID, into its menu of the same id (the
+    // ClientboundContainerSetContent/SetSlot packets).
+    private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
+        private AbstractContainerMenu client(AbstractContainerMenu menu) {
+            var p = net.minecraft.client.Minecraft.getInstance().player;
+            if (p == null || !p.getUUID().equals(getUUID())) return null;
+            return menu.containerId == 0 ? p.inventoryMenu : p.containerMenu.containerId == menu.containerId ? p.containerMenu : null;
+        }
+        @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
+            for (int i = 0; i < items.size(); i++) sendSlotChange(menu, i, items.get(i));
+        }
+        @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            AbstractContainerMenu m = client(menu);
+            if (m != null && slot < m.slots.size()) m.getSlot(slot).set(stack.copy());
+        }
+        @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
+        @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) {}
+    };
 
     // Cooldown start/end go to the client player of the same UUID (the ClientboundCooldownPacket).
     @Override protected net.minecraft.world.item.ItemCooldowns createItemCooldowns() {
@@ -221,6 +243,7 @@ public class ServerPlayer extends Player {
         containerMenu = menu;
         NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
         net.minecraft.client.gui.screens.MenuScreens.openFromServer(menu.getType(), id, provider.getDisplayName(), buf);
+        menu.setSynchronizer(synchronizer);
         return OptionalInt.of(id);
     }
 
@@ -247,5 +270,6 @@ public class ServerPlayer extends Player {
     public void tick() {
         gameMode.tick();
         super.tick();
+        containerMenu.broadcastChanges();
     }
 }

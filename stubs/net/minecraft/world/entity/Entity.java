@@ -107,8 +107,18 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
     public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
-    // Stand-in: moves by the vector (no collision).
-    public void move(MoverType type, Vec3 movement) { setPos(getX() + movement.x, getY() + movement.y, getZ() + movement.z); }
+    // Stand-in: moves by the vector (no collision). Moving down adds to the fall; landing on a block
+    // ends it with causeFallDamage (LivingFallEvent for living entities).
+    public void move(MoverType type, Vec3 movement) {
+        setPos(getX() + movement.x, getY() + movement.y, getZ() + movement.z);
+        if (movement.y >= 0) return;
+        fallDistance -= (float) movement.y;
+        onGround = !level.getBlockState(BlockPos.containing(getX(), getY() - 0.01, getZ())).isAir();
+        if (onGround) {
+            causeFallDamage(fallDistance, 1.0F, damageSources().fall());
+            resetFallDistance();
+        }
+    }
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }

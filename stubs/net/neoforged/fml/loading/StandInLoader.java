@@ -104,6 +104,7 @@ public class StandInLoader {
     // ---- mod loading ----
 
     private void loadMod(ModInfo info) {
+        BuiltInRegistries.bootStrap(); // the game's own content first, as the game's Bootstrap
         StandInResources.addRoot(info.root);
         List<String> modClasses = new ArrayList<>();
         List<String> subscribers = new ArrayList<>();
@@ -131,6 +132,11 @@ public class StandInLoader {
             throw new IllegalStateException("Mod construction failed", e);
         }
         tryCall(container, "loadConfigs");
+        try { // Iron's Spells, installed beside the mod, registers its items and tab too.
+            Class.forName("io.redspace.ironsspellbooks.registries.ItemRegistry", true, StandInLoader.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            LOGGER.info("No Iron's Spells items");
+        }
         for (Registry<?> registry : BuiltInRegistries.REGISTRY.stream().toList()) {
             modBus.post(new RegisterEvent(registry.key(), registry));
         }
@@ -255,6 +261,7 @@ public class StandInLoader {
         mc.player.setId(joined.getId()); // the login packet gives the client player the server's entity id
         mc.player.moveTo(joined.getX(), joined.getY(), joined.getZ(), joined.getYRot(), joined.getXRot());
         mc.level.addFreshEntity(mc.player);
+        joined.inventoryMenu.sendAllDataToRemote(); // the client is sent the inventory (initInventoryMenu)
     }
 
     /** One server tick, then one client tick. */
