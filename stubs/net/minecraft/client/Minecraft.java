@@ -158,9 +158,7 @@ public class Minecraft {
         player.getFoodData().setFoodLevel(sp.getFoodData().getFoodLevel());
         player.getFoodData().setSaturation(sp.getFoodData().getSaturationLevel());
         player.getFoodData().setExhaustion(sp.getFoodData().getExhaustionLevel());
-        for (int i = 0; i < sp.getInventory().getContainerSize(); i++) {
-            player.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
-        }
+        sp.inventoryMenu.broadcastChanges(); // the slots the server changed
         player.getInventory().selected = sp.getInventory().selected;
     }
 

@@ -56,20 +56,15 @@ public class ServerPlayer extends Player {
         inventoryMenu.setSynchronizer(synchronizer);
     }
 
-    // Menu contents go to the client player of the same UUID, into its menu of the same id (the
-    // ClientboundContainerSetContent/SetSlot packets).
+    // The inventory's slots go to the client player of the same UUID (the ClientboundContainerSetContent/SetSlot
+    // packets); open menus are synced by the client's game mode.
     private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
-        private AbstractContainerMenu client(AbstractContainerMenu menu) {
-            var p = net.minecraft.client.Minecraft.getInstance().player;
-            if (p == null || !p.getUUID().equals(getUUID())) return null;
-            return menu.containerId == 0 ? p.inventoryMenu : p.containerMenu.containerId == menu.containerId ? p.containerMenu : null;
-        }
         @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
             for (int i = 0; i < items.size(); i++) sendSlotChange(menu, i, items.get(i));
         }
         @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
-            AbstractContainerMenu m = client(menu);
-            if (m != null && slot < m.slots.size()) m.getSlot(slot).set(stack.copy());
+            var p = net.minecraft.client.Minecraft.getInstance().player;
+            if (p != null && p.getUUID().equals(getUUID())) p.inventoryMenu.getSlot(slot).set(stack.copy());
         }
         @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
         @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) {}
@@ -243,7 +238,6 @@ public class ServerPlayer extends Player {
         containerMenu = menu;
         NeoForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
         net.minecraft.client.gui.screens.MenuScreens.openFromServer(menu.getType(), id, provider.getDisplayName(), buf);
-        menu.setSynchronizer(synchronizer);
         return OptionalInt.of(id);
     }
 

@@ -10,6 +10,8 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -19,6 +21,7 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -75,6 +78,8 @@ public class PlayerList {
         if (saved != null) {
             player.moveTo(saved.getDouble("X"), saved.getDouble("Y"), saved.getDouble("Z"), saved.getFloat("YRot"), saved.getFloat("XRot"));
             player.deserializeAttachments(server.registryAccess(), saved.getCompound("Attachments"));
+            ListTag inventory = saved.getList("Inventory", Tag.TAG_COMPOUND);
+            for (int i = 0; i < inventory.size(); i++) player.getInventory().setItem(i, ItemStack.parseOptional(server.registryAccess(), inventory.get(i)));
         } else {
             BlockPos spawn = level.getSharedSpawnPos();
             player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
@@ -96,7 +101,7 @@ public class PlayerList {
         LOGGER.info("{} left the game", player.getGameProfile().getName());
     }
 
-    /** Stand-in of the player .dat file: position, dimension and attachments. */
+    /** Stand-in of the player .dat file: position, dimension, attachments and inventory. */
     public void save(ServerPlayer player) {
         CompoundTag tag = new CompoundTag();
         tag.putString("Dimension", player.level().dimension().location().toString());
@@ -106,6 +111,9 @@ public class PlayerList {
         tag.putFloat("YRot", player.getYRot());
         tag.putFloat("XRot", player.getXRot());
         tag.put("Attachments", player.serializeAttachments(server.registryAccess()));
+        ListTag inventory = new ListTag();
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) inventory.add(player.getInventory().getItem(i).saveOptional(server.registryAccess()));
+        tag.put("Inventory", inventory);
         server.savedPlayerData().put(player.getUUID(), tag);
         getPlayerAdvancements(player).save();
     }

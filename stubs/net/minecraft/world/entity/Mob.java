@@ -32,4 +32,18 @@ public abstract class Mob extends LivingEntity {
     public void setLastHurtMob(Entity target) {}
 
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
+
+    // An item put in a slot this way (one the mob picked up) always drops when the mob is killed.
+    private final java.util.Set<EquipmentSlot> dropWhenKilled = java.util.EnumSet.noneOf(EquipmentSlot.class);
+    public void setItemSlotAndDropWhenKilled(EquipmentSlot slot, net.minecraft.world.item.ItemStack stack) {
+        setItemSlot(slot, stack);
+        dropWhenKilled.add(slot);
+    }
+    @Override
+    protected void dropCustomDeathLoot(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source, boolean recentlyHit) {
+        for (EquipmentSlot slot : dropWhenKilled) {
+            spawnAtLocation(getItemBySlot(slot));
+            setItemSlot(slot, net.minecraft.world.item.ItemStack.EMPTY);
+        }
+    }
 }
