@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renrodex.config.RankedConfig;
 import com.renrodex.event.MobRankHandler;
-import com.renrodex.registry.ModItems;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedMinion;
 import java.util.List;
 import java.util.function.Consumer;
@@ -129,7 +128,7 @@ class MobsAndDropsTest extends GameTest {
         int rank = MobRankHandler.rankOf(zombie);
         List<ItemStack> coins = killAndCollect(zombie, true).stream().filter(s -> id(s).startsWith("rank_coin")).toList();
         assertEquals(1, coins.size());
-        assertTrue(coins.get(0).is(ModItems.RANK_COINS.get(rank).get()));
+        assertEquals("rank_coin_" + rank, id(coins.get(0)));
         assertTrue(coins.get(0).getCount() >= 1 && coins.get(0).getCount() <= 3);
     }
 

@@ -111,6 +111,7 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     // ends it with causeFallDamage (LivingFallEvent for living entities).
     public void move(MoverType type, Vec3 movement) {
         setPos(getX() + movement.x, getY() + movement.y, getZ() + movement.z);
+        if (movement.y > 0) onGround = false;
         if (movement.y >= 0) return;
         fallDistance -= (float) movement.y;
         onGround = !level.getBlockState(BlockPos.containing(getX(), getY() - 0.01, getZ())).isAir();
