@@ -9,6 +9,7 @@ import java.util.OptionalInt;
 import java.util.Set;
 import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.DimensionTransition;
@@ -51,7 +53,22 @@ public class ServerPlayer extends Player {
         this.server = server;
         this.gameMode = new ServerPlayerGameMode(this);
         this.connection = new ServerGamePacketListenerImpl(this);
+        inventoryMenu.setSynchronizer(synchronizer);
     }
+
+    // The inventory's slots go to the client player of the same UUID (the ClientboundContainerSetContent/SetSlot
+    // packets); open menus are synced by the client's game mode.
+    private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
+        @Override public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried, int[] data) {
+            for (int i = 0; i < items.size(); i++) sendSlotChange(menu, i, items.get(i));
+        }
+        @Override public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            var p = net.minecraft.client.Minecraft.getInstance().player;
+            if (p != null && p.getUUID().equals(getUUID())) p.inventoryMenu.getSlot(slot).set(stack.copy());
+        }
+        @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
+        @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) {}
+    };
 
     // Cooldown start/end go to the client player of the same UUID (the ClientboundCooldownPacket).
     @Override protected net.minecraft.world.item.ItemCooldowns createItemCooldowns() {
@@ -247,5 +264,6 @@ public class ServerPlayer extends Player {
     public void tick() {
         gameMode.tick();
         super.tick();
+        containerMenu.broadcastChanges();
     }
 }
