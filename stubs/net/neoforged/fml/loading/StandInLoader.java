@@ -58,6 +58,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.loading.mixin.StandInMixinService;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -240,13 +241,18 @@ public class StandInLoader {
 
     private void startServer() {
         server = new MinecraftServer(saveStore);
-        server.getPlayerList().joinListener = this::setUpClient;
+        server.getPlayerList().joinListener = joined -> {
+            setUpClient(joined);
+            Minecraft mc = Minecraft.getInstance();
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.gameMode, mc.player));
+        };
         server.getPlayerList().respawnListener = this::setUpClient;
         server.startServer();
         player = server.getPlayerList().placeNewPlayer(profile);
     }
 
-    /** The client side of the joined player: a ClientLevel of its dimension with a LocalPlayer of the same profile. */
+    /** The client side of the joined player: a ClientLevel of its dimension with a LocalPlayer of the same profile
+     *  (on a join the client then posts ClientPlayerNetworkEvent.LoggingIn). */
     private void setUpClient(ServerPlayer joined) {
         player = joined;
         Minecraft mc = Minecraft.getInstance();

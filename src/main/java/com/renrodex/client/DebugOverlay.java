@@ -1,6 +1,7 @@
 package com.renrodex.client;
 
 import com.renrodex.RenroDex;
+import com.renrodex.config.RankedConfig;
 import com.renrodex.confluence.Confluences;
 import com.renrodex.data.PlayerProgressionData;
 import com.renrodex.data.SkillInstance;
@@ -15,6 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
@@ -32,6 +34,12 @@ public class DebugOverlay {
 
     private static final ResourceLocation LAYER_ID =
             ResourceLocation.fromNamespaceAndPath(RenroDex.MODID, "debug_overlay");
+
+    /** Starts visible or not on join, from the config. */
+    @SubscribeEvent
+    public static void onLoggingIn(ClientPlayerNetworkEvent.LoggingIn event) {
+        visible = RankedConfig.DEBUG_OVERLAY_DEFAULT.get();
+    }
 
     @SubscribeEvent
     public static void registerLayers(RegisterGuiLayersEvent event) {
