@@ -39,7 +39,7 @@ class ClientKeysTest extends GameTest {
     }
 
     /** Holds the key down for that many ticks, then lets it go for one more. */
-    static void hold(int key, int ticks) {
+    static void holdKey(int key, int ticks) {
         MC.pressKey(key);
         LOADER.tick(ticks);
         MC.releaseKey(key);
@@ -120,7 +120,7 @@ class ClientKeysTest extends GameTest {
         learn("fire_bolt");
         MagicData magic = MagicData.getPlayerMagicData(player());
         float before = magic.getMana();
-        hold(GLFW.GLFW_KEY_R, 1);
+        holdKey(GLFW.GLFW_KEY_R, 1);
         assertEquals(before - SpellAdapter.computeManaCost(progression().getSkills().get(0), player()), magic.getMana(), 0.01);
     }
 
@@ -128,16 +128,16 @@ class ClientKeysTest extends GameTest {
     void flightKeysTakeOffGlideFlapAndToggleTheMode() {
         LOADER.runCommand("/ranked_adventurer setrank 3");
         player().setOnGround(true);
-        hold(GLFW.GLFW_KEY_G, 30);
+        holdKey(GLFW.GLFW_KEY_G, 30);
         assertTrue(player().getDeltaMovement().y > 1.0);
         int charges = progression().getFlapCharges();
         assertTrue(charges > 0);
 
         player().setOnGround(false);
         LOADER.tick(6);
-        hold(GLFW.GLFW_KEY_SPACE, 1);
+        holdKey(GLFW.GLFW_KEY_SPACE, 1);
         assertTrue(progression().isGlideActive() && player().isFallFlying());
-        hold(GLFW.GLFW_KEY_SPACE, 1);
+        holdKey(GLFW.GLFW_KEY_SPACE, 1);
         assertEquals(charges - 1, progression().getFlapCharges());
 
         LOADER.runCommand("/ranked_adventurer setrank 5");
@@ -155,19 +155,19 @@ class ClientKeysTest extends GameTest {
         player().setOnGround(true);
         player().stopFallFlying();
         player().setDeltaMovement(Vec3.ZERO);
-        hold(GLFW.GLFW_KEY_G, 10);
+        holdKey(GLFW.GLFW_KEY_G, 10);
         assertEquals("Take off unlocks at rank 3.", MC.player.overlayMessage.getString());
         assertEquals(0, player().getDeltaMovement().y);
         player().setOnGround(false);
         LOADER.tick(6);
-        hold(GLFW.GLFW_KEY_SPACE, 1);
+        holdKey(GLFW.GLFW_KEY_SPACE, 1);
         assertFalse(progression().isGlideActive());
 
         // A screen opened in the tick stops the keys after it: no cast under the skills screen, no skills over storage.
         learn("fire_bolt");
         long lastCast = progression().getLastCastTick();
         MC.tapKey(GLFW.GLFW_KEY_K);
-        hold(GLFW.GLFW_KEY_R, 1);
+        holdKey(GLFW.GLFW_KEY_R, 1);
         assertInstanceOf(SkillsScreen.class, MC.screen);
         assertEquals(lastCast, progression().getLastCastTick());
         MC.setScreen(null);
