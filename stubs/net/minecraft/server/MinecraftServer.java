@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.21.1's MinecraftServer: a plain server without threads or files. Its
 // levels are the overworld, the Nether, the End and each data/<ns>/dimension/*.json; what it saves
-// goes to a SaveStore that a restarted server can be given.
+// (and the levels' blocks) goes to a SaveStore that a restarted server can be given.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -26,6 +26,7 @@ import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInResources;
 import net.neoforged.neoforge.common.NeoForge;
@@ -44,6 +45,7 @@ public class MinecraftServer implements CommandSource {
     /** Stand-in for the world folder: what the server saved, kept in memory across restarts. */
     public static final class SaveStore {
         final Map<ResourceKey<Level>, Map<String, CompoundTag>> levelData = new HashMap<>();
+        final Map<ResourceKey<Level>, Map<Long, BlockState>> blocks = new HashMap<>();
         final Map<UUID, String> profiles = new LinkedHashMap<>();
         final Map<UUID, CompoundTag> players = new HashMap<>();
         final Map<UUID, Map<ResourceLocation, List<String>>> advancements = new HashMap<>();
@@ -81,6 +83,11 @@ public class MinecraftServer implements CommandSource {
     /** Stand-in: the saved-data tags of a level (its data folder). */
     public Map<String, CompoundTag> savedDataFor(ResourceKey<Level> dimension) {
         return store.levelData.computeIfAbsent(dimension, k -> new HashMap<>());
+    }
+
+    /** Stand-in: the placed blocks of a level (its region files), kept as they are set. */
+    public Map<Long, BlockState> savedBlocksFor(ResourceKey<Level> dimension) {
+        return store.blocks.computeIfAbsent(dimension, k -> new HashMap<>());
     }
 
     /** Stand-in: saved game time and day time ({game, day}). */

@@ -40,6 +40,7 @@ public class ServerLevel extends Level {
         super(dimension, false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(server.savedDataFor(dimension), server.registryAccess());
+        this.blocks = server.savedBlocksFor(dimension);
         // The overworld is a flat world (grass on dirt); other levels are empty.
         if (dimension == OVERWORLD) flatGroundTop = -61;
         long[] time = server.savedTime();

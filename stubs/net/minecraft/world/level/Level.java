@@ -34,7 +34,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     private final ResourceKey<Level> dimension;
     private final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
-    private final Map<Long, BlockState> blocks = new HashMap<>();
+    protected Map<Long, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
     private DamageSources damageSources;
