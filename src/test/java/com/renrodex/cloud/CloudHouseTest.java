@@ -28,14 +28,14 @@ import org.junit.jupiter.api.Test;
 /** J28 doors in and out, J29 house rules, J7's soulbound vial and J31 the saved house data. */
 class CloudHouseTest extends GameTest {
     static final String NO_TOUCH = "This is someone else's house. Look, but do not touch.";
+    static final int DOOR_COOLDOWN = 40;
 
+    /** Dev at the world spawn, past any door's cool-down. */
     @BeforeEach
     void atSpawn() {
         player().teleportTo(LOADER.server.overworld(), 0.5, -60, 0.5, 0, 0);
-        LOADER.tick(CloudHouseManagerCooldown);
+        LOADER.tick(DOOR_COOLDOWN);
     }
-
-    static final int CloudHouseManagerCooldown = 40;
 
     static ServerLevel cloud() {
         return LOADER.server.getLevel(CloudDimension.KEY);
@@ -84,7 +84,7 @@ class CloudHouseTest extends GameTest {
 
         stepInto(player(), plot.cx() + 0.5, plot.groundY() + 2, plot.cz() + 4.5);
         assertEquals(CloudDimension.KEY, player().level().dimension()); // the door's cool-down
-        LOADER.tick(CloudHouseManagerCooldown);
+        LOADER.tick(DOOR_COOLDOWN);
         assertEquals(Level.OVERWORLD, player().level().dimension());
         assertEquals(new Vec3(20.5, -60, 5.5), player().position()); // the return point, down on the ground
         assertTrue(LOADER.server.overworld().getBlockState(new BlockPos(20, -59, 5)).isAir()); // the door closed
@@ -104,12 +104,12 @@ class CloudHouseTest extends GameTest {
         stepInto(alex, 40.5, -59, 5.5); // Alex's house is built on his first visit
         CloudHouseData.Plot alexPlot = data().plotOf(alex.getUUID());
         assertEquals(CloudHouseBuilder.arrival(alexPlot), alex.position());
-        LOADER.tick(CloudHouseManagerCooldown);
+        LOADER.tick(DOOR_COOLDOWN);
         stepInto(player(), 40.5, -59, 5.5);
         assertEquals(CloudHouseBuilder.arrival(alexPlot), player().position());
 
         // Alex's door still stands on the return point: the nearest safe spot is on its frame.
-        LOADER.tick(CloudHouseManagerCooldown);
+        LOADER.tick(DOOR_COOLDOWN);
         stepInto(player(), alexPlot.cx() + 0.5, alexPlot.groundY() + 2, alexPlot.cz() + 4.5);
         assertEquals(new Vec3(40.5, -55, 5.5), player().position());
 
@@ -117,7 +117,7 @@ class CloudHouseTest extends GameTest {
         player().teleportTo(LOADER.server.getLevel(Level.END), 0.5, 64, 0.5, 0, 0);
         CloudHouseManager.enter(player(), player().getUUID());
         CloudHouseData.Plot plot = data().plotOf(player().getUUID());
-        LOADER.tick(CloudHouseManagerCooldown);
+        LOADER.tick(DOOR_COOLDOWN);
         stepInto(player(), plot.cx() + 0.5, plot.groundY() + 2, plot.cz() + 4.5);
         assertEquals(Level.OVERWORLD, player().level().dimension());
         assertEquals("Your way back could not be found. You are at the world spawn.", lastMessage());

@@ -11,7 +11,6 @@ import com.renrodex.network.WingStatePacket;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.sounds.SoundEvents;
@@ -99,6 +98,11 @@ class FlightTest extends GameTest {
         send(FlightActionPacket.TAKEOFF, 30);
         assertEquals("Take off unlocks at rank 3.", lastMessage());
 
+        progression().setRank(3);
+        player().setOnGround(true);
+        send(FlightActionPacket.START_GLIDE, 0); // not from the ground
+        assertFalse(progression().isGlideActive());
+
         airborneAtRank(2); // glides, but no flaps below rank 3
         send(FlightActionPacket.START_GLIDE, 0);
         assertTrue(progression().isGlideActive());
@@ -118,6 +122,11 @@ class FlightTest extends GameTest {
         send(FlightActionPacket.START_GLIDE, 0);
         for (int i = 0; i < 8; i++) send(FlightActionPacket.FLAP, 0);
         assertNotEquals("No wing flaps left.", lastMessage());
+
+        send(FlightActionPacket.TOGGLE_MODE, 0); // creative mode: no glide
+        assertFalse(progression().isGlideActive());
+        send(FlightActionPacket.START_GLIDE, 0);
+        assertFalse(progression().isGlideActive());
     }
 
     @Test
@@ -145,6 +154,12 @@ class FlightTest extends GameTest {
         assertFalse(progression().isGlideActive());
         assertEquals(0, progression().getFlapCharges());
         assertNull(respawned.getForcedPose());
+
+        progression().setRank(5);
+        send(FlightActionPacket.TOGGLE_MODE, 0);
+        LOADER.restartServer(); // logging out takes creative flight away, logging in gives it back
+        assertNotSame(respawned, player());
+        assertTrue(player().getAbilities().mayfly);
     }
 
     @Test
