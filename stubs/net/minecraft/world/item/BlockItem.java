@@ -1,8 +1,16 @@
-// Stand-in for Minecraft 1.21.1's BlockItem: the item form of a block placed against the clicked face
-// into air, then BlockEvent.EntityPlaceEvent (cancelled: the placement is undone).
+// Stand-in for Minecraft 1.21.1's BlockItem: the item form of a block; places its default state
+// (NeoForge's EntityPlaceEvent is posted after, and cancelling it puts the old block back).
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.util.BlockSnapshot;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -16,19 +24,21 @@ public class BlockItem extends Item {
     public Block getBlock() { return block; }
 
     @Override
-    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
-        var level = context.getLevel();
-        var pos = context.getClickedPos().relative(context.getClickedFace());
-        if (!level.getBlockState(pos).isAir()) return net.minecraft.world.InteractionResult.FAIL;
-        var snapshot = net.neoforged.neoforge.common.util.BlockSnapshot.create(level.dimension(), level, pos);
-        level.setBlock(pos, block.defaultBlockState(), 3);
-        if (!level.isClientSide() && net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockEvent
-                .EntityPlaceEvent(snapshot, level.getBlockState(context.getClickedPos()), context.getPlayer())).isCanceled()) {
-            level.setBlock(pos, snapshot.getState(), 3);
-            return net.minecraft.world.InteractionResult.FAIL;
+    public InteractionResult useOn(UseOnContext context) {
+        Level level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        BlockState against = level.getBlockState(pos);
+        if (!against.canBeReplaced()) pos = pos.relative(context.getClickedFace());
+        BlockState old = level.getBlockState(pos);
+        if (!old.canBeReplaced() || !level.isInWorldBounds(pos)) return InteractionResult.FAIL;
+        BlockSnapshot snapshot = BlockSnapshot.create(level.dimension(), level, pos);
+        level.setBlock(pos, block.defaultBlockState(), 11);
+        if (!level.isClientSide() && NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(snapshot, against, context.getPlayer())).isCanceled()) {
+            level.setBlock(pos, old, 11);
+            return InteractionResult.FAIL;
         }
-        context.getItemInHand().shrink(1);
-        return net.minecraft.world.InteractionResult.sidedSuccess(level.isClientSide());
+        if (context.getPlayer() == null || !context.getPlayer().getAbilities().instabuild) context.getItemInHand().shrink(1);
+        return InteractionResult.sidedSuccess(level.isClientSide());
     }
 
     @Override
