@@ -3,7 +3,14 @@
 // goes to a SaveStore that a restarted server can be given.
 package net.minecraft.server;
 
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.CommandDispatcher;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,11 +31,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.loading.StandInResources;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -94,12 +103,30 @@ public class MinecraftServer implements CommandSource {
     /** Stand-in: saved player data by UUID (the playerdata folder). */
     public Map<UUID, CompoundTag> savedPlayerData() { return store.players; }
 
-    /** Stand-in start: current server set, commands registered (RegisterCommandsEvent), ServerStartedEvent. */
+    /** Stand-in start: data pack read (global loot modifiers, recipes), current server set, commands registered (RegisterCommandsEvent), ServerStartedEvent. */
     public void startServer() {
+        loadData();
         ServerLifecycleHooks.setCurrentServer(this);
         running = true;
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher(), Commands.CommandSelection.INTEGRATED));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(this));
+    }
+
+    /** Reads data/neoforge/loot_modifiers/global_loot_modifiers.json (and the files it lists) and data/<ns>/recipe/*.json. */
+    private void loadData() {
+        try {
+            LootModifierManager.clear();
+            LootModifierManager.loadFromClasspath(MinecraftServer.class.getClassLoader());
+            List<RecipeHolder<?>> recipes = new ArrayList<>();
+            for (Map.Entry<ResourceLocation, URL> e : StandInResources.list("recipe").entrySet()) {
+                try (Reader r = new InputStreamReader(e.getValue().openStream(), StandardCharsets.UTF_8)) {
+                    recipes.add(RecipeManager.fromJson(e.getKey(), JsonParser.parseReader(r).getAsJsonObject(), registryAccess()));
+                }
+            }
+            getRecipeManager().replaceRecipes(recipes);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot read the data pack", e);
+        }
     }
 
     public void stopServer() {

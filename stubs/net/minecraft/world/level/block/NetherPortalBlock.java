@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -28,9 +29,18 @@ public class NetherPortalBlock extends Block implements Portal {
         builder.add(AXIS);
     }
 
-    /** The game may spawn zombified piglins here in the overworld; the stand-in spawns nothing. */
+    /**
+     * In a natural dimension (not the Nether or the End here), at normal difficulty (2 in 2000),
+     * a zombified piglin spawns on the ground under the portal.
+     */
     @Override
     protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
+        if (level.dimension() == Level.NETHER || level.dimension() == Level.END || random.nextInt(2000) >= 2) return;
+        while (level.getBlockState(pos).is(this)) pos = pos.below();
+        Entity piglin = EntityType.ZOMBIFIED_PIGLIN.create(level);
+        piglin.moveTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5, 0.0F, 0.0F);
+        piglin.setPortalCooldown();
+        level.addFreshEntity(piglin);
     }
 
     @Override
