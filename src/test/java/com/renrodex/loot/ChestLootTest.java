@@ -40,7 +40,7 @@ class ChestLootTest extends GameTest {
     }
 
     private static LootTable table(LootItemCondition... when) {
-        LootPool.Builder pool = LootPool.lootPool().add(new ItemStack(Items.BONE), 1).add(new ItemStack(Items.BONE), 1);
+        LootPool.Builder pool = LootPool.lootPool().add(new ItemStack(Items.BONE), 1);
         for (LootItemCondition c : when) pool.when(c);
         return LootTable.lootTable().withPool(LootPool.lootPool().add(new ItemStack(Items.BREAD), 1)).withPool(pool).build();
     }
@@ -83,18 +83,17 @@ class ChestLootTest extends GameTest {
             @Override public LootItemConditionType getType() { return null; }
             @Override public boolean test(LootContext context) { return inner.addAll(table().getRandomItems(chest(overworld))); }
         });
+        // (An overworld chest holds no palace vial.)
         assertEquals(List.of("coins", "minecraft:bread", "stones"), fill(outer, overworld));
         assertEquals(List.of("minecraft:bread"), describe(inner));
     }
 
     @Test
-    void onlyChestRollsAreRewardedButEveryRollIsStripped() {
+    void blockDropsAreStrippedButNotRewarded() {
         ServerLevel overworld = player().server.overworld();
         LootParams block = new LootParams.Builder(overworld).withParameter(LootContextParams.ORIGIN, Vec3.ZERO)
                 .withParameter(LootContextParams.BLOCK_STATE, Blocks.STONE.defaultBlockState())
                 .withParameter(LootContextParams.TOOL, ItemStack.EMPTY).create(LootContextParamSets.BLOCK);
         assertEquals(List.of("minecraft:bread"), describe(table().getRandomItems(block)));
-        // An overworld chest never holds a palace vial.
-        assertEquals(List.of("coins", "minecraft:bread", "stones"), fill(table(), overworld));
     }
 }
