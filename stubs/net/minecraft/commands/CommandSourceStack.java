@@ -99,8 +99,13 @@ public class CommandSourceStack {
 
     public CommandSource source() { return source; }
 
+    /** Feedback to the source; with allowLogging, as the game does, a copy "[name: message]" goes to the console. */
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        if (!silent && source.acceptsSuccess()) source.sendSystemMessage(message.get());
+        boolean tell = !silent && source.acceptsSuccess(), log = !silent && allowLogging && source.shouldInformAdmins() && source != server;
+        if (!tell && !log) return;
+        Component m = message.get();
+        if (tell) source.sendSystemMessage(m);
+        if (log) server.sendSystemMessage(Component.literal("[" + displayName.getString() + ": " + m.getString() + "]"));
     }
 
     public void sendFailure(Component message) {
