@@ -113,6 +113,7 @@ class CommandsTest extends GameTest {
                 type("/cloudhouse trust Alex", "/cloudhouse trusted"));
         assertEquals("Dev has trusted you to build on their Cloud House island.", alex.receivedMessages.get(0).getString());
 
+        assertEquals(List.of("That player has no Cloud House."), type("/cloudhouse enter Alex"));
         assertEquals(List.of(), type("/cloudhouse enter"));
         CloudHouseData.Plot plot = CloudHouseData.get(LOADER.server).plotOf(dev.getUUID());
         assertSame(LOADER.server.getLevel(CloudDimension.KEY), player().level());

@@ -144,7 +144,6 @@ public class EntitySelector {
         } else {
             for (ServerPlayer p : source.getServer().getPlayerList().getPlayers()) if (matches(source, p)) out.add(p);
         }
-        if (kind == 'p') out.removeIf(e -> e.level() != source.getLevel());
         if (kind == 'r') java.util.Collections.shuffle(out);
         if (sortNearest) out.sort(Comparator.comparingDouble(e -> e.distanceToSqr(source.getPosition())));
         return out.size() > maxResults ? new ArrayList<>(out.subList(0, maxResults)) : out;
