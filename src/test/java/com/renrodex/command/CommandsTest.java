@@ -149,7 +149,7 @@ class CommandsTest extends GameTest {
     }
 
     @Test
-    @Order(1)
+    @Order(1) // before Dev has a Cloud House
     void refusalsAreAnsweredNotThrown() {
         progression().addSkill("fire_bolt");
         assertEquals(List.of("Integer must not be more than 5, found 9", "...r setrank 9<--[HERE]", "Slot 1 is empty.",
