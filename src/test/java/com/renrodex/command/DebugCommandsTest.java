@@ -7,32 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.renrodex.GameTest;
 import com.renrodex.client.ClientProgressionCache;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.extension.AfterAllCallback;
-import org.junit.jupiter.api.extension.ExtendWith;
-import org.junit.jupiter.api.extension.ExtensionContext;
 
-/** J33's and J35's debug commands, with debugCommands turned on in the user's config file. */
-@ExtendWith(DebugCommandsTest.DebugConfig.class)
+/**
+ * J33's and J35's debug commands, with debugCommands turned on in the user's config file: surefire
+ * runs this class in src/test/debug-run, whose config/ranked_adventurer-common.toml says so.
+ */
 class DebugCommandsTest extends GameTest {
-
-    /** Writes config/ranked_adventurer-common.toml before the test class (and so the loader) starts. */
-    static class DebugConfig implements AfterAllCallback {
-        static final Path FILE = Path.of("config", "ranked_adventurer-common.toml");
-
-        DebugConfig() throws Exception {
-            Files.createDirectories(FILE.getParent());
-            Files.writeString(FILE, "[debug]\ndebugCommands = true\n");
-        }
-
-        @Override
-        public void afterAll(ExtensionContext context) throws Exception {
-            Files.deleteIfExists(FILE);
-        }
-    }
 
     @Test
     void rankedspellSetsCastsLevelsRanksUpAndAdvancesSkills() {
