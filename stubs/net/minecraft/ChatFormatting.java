@@ -32,9 +32,7 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
     public int getId() { return id; }
-    public boolean isFormat() { return isFormat; }
     public boolean isColor() { return !isFormat && this != RESET; }
     @Nullable public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
@@ -42,22 +40,4 @@ public enum ChatFormatting {
     @Override
     public String toString() { return "" + PREFIX_CODE + code; }
 
-    @Nullable
-    public static String stripFormatting(@Nullable String text) {
-        return text == null ? null : STRIP_FORMATTING_PATTERN.matcher(text).replaceAll("");
-    }
-
-    @Nullable
-    public static ChatFormatting getByName(@Nullable String name) {
-        if (name == null) return null;
-        for (ChatFormatting f : values()) if (f.getName().equals(name.toLowerCase(Locale.ROOT))) return f;
-        return null;
-    }
-
-    @Nullable
-    public static ChatFormatting getByCode(char code) {
-        char c = Character.toLowerCase(code);
-        for (ChatFormatting f : values()) if (f.code == c) return f;
-        return null;
-    }
 }

@@ -100,33 +100,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
-    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
-        return new Codec<>() {
-            public <T> DataResult<T> encode(Map<K, V> input, DynamicOps<T> ops, T prefix) {
-                RecordBuilder<T> builder = ops.mapBuilder();
-                input.forEach((k, v) -> keyCodec.encodeStart(ops, k).ifError(builder::withErrorsFrom)
-                        .ifSuccess(key -> builder.add(key, valueCodec.encodeStart(ops, v))));
-                return builder.build(prefix);
-            }
-
-            public <T> DataResult<Pair<Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
-                return ops.getMapValues(input).flatMap(entries -> {
-                    Map<K, V> out = new LinkedHashMap<>();
-                    List<String> errors = new ArrayList<>();
-                    entries.forEach(p -> {
-                        DataResult<K> k = keyCodec.parse(ops, p.getFirst());
-                        DataResult<V> v = valueCodec.parse(ops, p.getSecond());
-                        k.ifError(e -> errors.add(e.message()));
-                        v.ifError(e -> errors.add(e.message()));
-                        if (k.isSuccess() && v.isSuccess()) out.put(k.getOrThrow(), v.getOrThrow());
-                    });
-                    Pair<Map<K, V>, T> result = Pair.of(out, input);
-                    return errors.isEmpty() ? DataResult.success(result) : DataResult.error(() -> String.join("; ", errors), result);
-                });
-            }
-        };
-    }
-
     static Codec<Integer> intRange(int min, int max) {
         return INT.flatXmap(checkRange(min, max), checkRange(min, max));
     }
@@ -186,11 +159,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to,
             Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to,
-            Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,

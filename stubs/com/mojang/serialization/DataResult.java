@@ -40,10 +40,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     boolean isSuccess();
 
-    default boolean isError() {
-        return !isSuccess();
-    }
-
     default DataResult<R> ifSuccess(Consumer<? super R> action) {
         result().ifPresent(action);
         return this;

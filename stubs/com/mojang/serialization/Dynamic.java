@@ -14,5 +14,4 @@ public class Dynamic<T> {
 
     public T getValue() { return value; }
 
-    public <U> U convert(DynamicOps<U> outOps) { return ops.convertTo(outOps, value); }
 }

@@ -22,8 +22,6 @@ public class AdvancementProgress {
         return true;
     }
 
-    public boolean hasProgress() { return !done.isEmpty(); }
-
     public boolean grantProgress(String criterion) {
         if (requirements.stream().noneMatch(g -> g.contains(criterion))) return false;
         return done.add(criterion);
@@ -33,9 +31,4 @@ public class AdvancementProgress {
 
     public Iterable<String> getCompletedCriteria() { return new ArrayList<>(done); }
 
-    public Iterable<String> getRemainingCriteria() {
-        List<String> out = new ArrayList<>();
-        for (List<String> g : requirements) for (String c : g) if (!done.contains(c) && !out.contains(c)) out.add(c);
-        return out;
-    }
 }

@@ -31,10 +31,6 @@ public class Camera {
         return entity;
     }
 
-    public boolean isDetached() {
-        return detached;
-    }
-
     public float getXRot() { return xRot; }
     public float getYRot() { return yRot; }
 }

@@ -51,9 +51,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         for (KeyMapping m : ALL.values()) m.release();
     }
 
-    public static void resetMapping() {
-    }
-
     /** Stand-in: every mapping made so far, by name. */
     public static Collection<KeyMapping> all() {
         return Collections.unmodifiableCollection(ALL.values());
@@ -87,24 +84,8 @@ public class KeyMapping implements Comparable<KeyMapping> {
         return name;
     }
 
-    public InputConstants.Key getDefaultKey() {
-        return defaultKey;
-    }
-
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
-    public boolean same(KeyMapping other) {
-        return key == other.key;
-    }
-
-    public boolean isUnbound() {
-        return key == InputConstants.UNKNOWN;
     }
 
     public boolean matches(int keysym, int scancode) {
@@ -115,10 +96,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public Component getTranslatedKeyMessage() {
         return key.getDisplayName();
-    }
-
-    public boolean isDefault() {
-        return key == defaultKey;
     }
 
     public void setDown(boolean value) {

@@ -79,10 +79,6 @@ public class Minecraft {
         return screen != null && screen.isPauseScreen();
     }
 
-    public boolean isSameThread() {
-        return true;
-    }
-
     public void execute(Runnable task) {
         task.run();
     }
@@ -210,12 +206,4 @@ public class Minecraft {
         return graphics;
     }
 
-    /** Stand-in: leaves the world: LoggingOut is posted and the client player, level and screen are dropped. */
-    public void disconnect() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(gameMode, player));
-        setScreen(null);
-        player = null;
-        level = null;
-        particleEngine.clearParticles();
-    }
 }

@@ -35,10 +35,6 @@ public final class OptionInstance<T> {
         }
     }
 
-    public Component caption() {
-        return caption;
-    }
-
     @Override
     public String toString() {
         return caption.getString();

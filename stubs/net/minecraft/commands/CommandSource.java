@@ -19,5 +19,4 @@ public interface CommandSource {
 
     boolean shouldInformAdmins();
 
-    default boolean alwaysAccepts() { return false; }
 }

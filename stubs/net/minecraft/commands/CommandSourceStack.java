@@ -46,21 +46,8 @@ public class CommandSourceStack {
         return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity, silent);
     }
 
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, entity.getName().getString(),
-                entity.getDisplayName(), server, entity, silent);
-    }
-
     public CommandSourceStack withPosition(Vec3 pos) {
         return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withLevel(ServerLevel level) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, true);
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
@@ -73,17 +60,10 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
 
-    public String getTextName() { return textName; }
-
     public Component getDisplayName() { return displayName; }
 
     @Nullable
     public Entity getEntity() { return entity; }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_ENTITY.create();
-        return entity;
-    }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) return player;
@@ -94,8 +74,6 @@ public class CommandSourceStack {
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer player ? player : null;
     }
-
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
     public CommandSource source() { return source; }
 

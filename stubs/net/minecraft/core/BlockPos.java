@@ -35,13 +35,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(x, y, z);
     }
 
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        int x0 = Math.min(a.getX(), b.getX()), y0 = Math.min(a.getY(), b.getY()), z0 = Math.min(a.getZ(), b.getZ());
-        int x1 = Math.max(a.getX(), b.getX()), y1 = Math.max(a.getY(), b.getY()), z1 = Math.max(a.getZ(), b.getZ());
-        return () -> IntStream.rangeClosed(y0, y1).boxed().flatMap(y -> IntStream.rangeClosed(z0, z1).boxed()
-                .flatMap(z -> IntStream.rangeClosed(x0, x1).mapToObj(x -> new BlockPos(x, y, z)))).iterator();
-    }
-
     @Override public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
     @Override public BlockPos offset(Vec3i o) { return offset(o.getX(), o.getY(), o.getZ()); }
     @Override public BlockPos subtract(Vec3i o) { return offset(-o.getX(), -o.getY(), -o.getZ()); }
@@ -68,7 +61,6 @@ public class BlockPos extends Vec3i {
     }
     @Override public BlockPos cross(Vec3i o) { return new BlockPos(super.cross(o)); }
     public BlockPos immutable() { return this; }
-    public BlockPos atY(int y) { return new BlockPos(getX(), y, getZ()); }
 
     public net.minecraft.world.phys.Vec3 getCenter() { return net.minecraft.world.phys.Vec3.atCenterOf(this); }
     public net.minecraft.world.phys.Vec3 getBottomCenter() { return net.minecraft.world.phys.Vec3.atBottomCenterOf(this); }

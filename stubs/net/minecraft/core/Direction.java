@@ -35,15 +35,11 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(x, y, z);
     }
 
-    public int get3DDataValue() { return data3d; }
-    public int get2DDataValue() { return data2d; }
-    public AxisDirection getAxisDirection() { return axisDirection; }
     public Axis getAxis() { return axis; }
     public Direction getOpposite() { return values()[oppositeIndex]; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
-    public Vec3i getNormal() { return normal; }
     public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     public float toYRot() { return (float) ((data2d & 3) * 90); }
@@ -55,15 +51,12 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
-
     public static Direction byName(String name) {
         if (name == null) return null;
         for (Direction d : values()) if (d.name.equals(name)) return d;
         return null;
     }
 
-    public static Direction from3DDataValue(int i) { return values()[Math.abs(i % 6)]; }
     public static Direction from2DDataValue(int i) { return BY_2D[Math.abs(i % 4)]; }
     public static Direction fromYRot(double yRot) { return from2DDataValue(Mth.floor(yRot / 90.0 + 0.5) & 3); }
 
@@ -73,16 +66,6 @@ public enum Direction implements StringRepresentable {
     }
 
     public static Direction get(AxisDirection ad, Axis axis) { return fromAxisAndDirection(axis, ad); }
-
-    public static Direction getNearest(double x, double y, double z) {
-        Direction best = NORTH;
-        double bestDot = -Double.MAX_VALUE;
-        for (Direction d : values()) {
-            double dot = x * d.getStepX() + y * d.getStepY() + z * d.getStepZ();
-            if (dot > bestDot) { bestDot = dot; best = d; }
-        }
-        return best;
-    }
 
     public static Direction getRandom(RandomSource random) { return values()[random.nextInt(6)]; }
 
@@ -106,7 +89,6 @@ public enum Direction implements StringRepresentable {
         public String getName() { return name; }
         @Override public String getSerializedName() { return name; }
         public boolean isVertical() { return this == Y; }
-        public boolean isHorizontal() { return this != Y; }
         public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }
@@ -123,9 +105,7 @@ public enum Direction implements StringRepresentable {
 
         AxisDirection(int step, String name) { this.step = step; this.name = name; }
 
-        public int getStep() { return step; }
         public String getName() { return name; }
-        public AxisDirection opposite() { return this == POSITIVE ? NEGATIVE : POSITIVE; }
         @Override public String toString() { return name; }
     }
 
@@ -138,8 +118,6 @@ public enum Direction implements StringRepresentable {
 
         Plane(Direction[] faces, Axis[] axes) { this.faces = faces; this.axes = axes; }
 
-        public Direction getRandomDirection(RandomSource random) { return faces[random.nextInt(faces.length)]; }
-        public Axis getRandomAxis(RandomSource random) { return axes[random.nextInt(axes.length)]; }
         @Override public boolean test(Direction d) { return d != null && d.getAxis().getPlane() == this; }
         @Override public Iterator<Direction> iterator() { return Arrays.asList(faces).iterator(); }
         public Stream<Direction> stream() { return Arrays.stream(faces); }

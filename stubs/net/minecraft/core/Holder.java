@@ -60,8 +60,6 @@ public interface Holder<T> {
             return value;
         }
 
-        public void bindValue(T value) { this.value = value; }
-
         @Override public boolean isBound() { return value != null; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }
         @Override public Kind kind() { return Kind.REFERENCE; }

@@ -75,10 +75,6 @@ public interface Registry<T> extends Iterable<T> {
 
     default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
 
-    default Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        return holders().filter(h -> isInTag(tag, h.value())).map(h -> (Holder<T>) h).toList();
-    }
-
     default Codec<T> byNameCodec() {
         return ResourceLocation.CODEC.flatXmap(id -> {
             T v = get(id);
@@ -87,13 +83,6 @@ public interface Registry<T> extends Iterable<T> {
             ResourceLocation id = getKey(v);
             return id != null ? DataResult.success(id) : DataResult.error(() -> "Unknown registry element in " + key() + ": " + v);
         });
-    }
-
-    default Codec<Holder<T>> holderByNameCodec() {
-        return ResourceLocation.CODEC.flatXmap(id -> getHolder(id).<DataResult<Holder<T>>>map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key() + ": " + id)),
-                h -> h.unwrapKey().<DataResult<ResourceLocation>>map(k -> DataResult.success(k.location()))
-                        .orElseGet(() -> DataResult.error(() -> "Unregistered holder in " + key() + ": " + h)));
     }
 
     default HolderLookup.RegistryLookup<T> asLookup() {

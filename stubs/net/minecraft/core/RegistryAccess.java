@@ -35,12 +35,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return this.<T>registry(key).map(Registry::asLookup);
     }
 
-    /** Stand-in: the runtime registry for a dynamic key (enchantments, damage types...), made empty on first use. */
-    @SuppressWarnings("unchecked")
-    static <T> Registry<T> dynamicRegistry(ResourceKey<? extends Registry<T>> key) {
-        return (Registry<T>) StandIn.DYNAMIC.computeIfAbsent(key, k -> new MappedRegistry<>(key));
-    }
-
     /** Stand-in: the access every level and server hands out, over BuiltInRegistries and the dynamic registries. */
     static Frozen standIn() { return StandIn.ACCESS; }
 

@@ -57,12 +57,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public boolean closerThan(Vec3i o, double dist) { return distSqr(o) < Mth.square(dist); }
 
-    public boolean closerToCenterThan(Position p, double dist) { return distToCenterSqr(p) < Mth.square(dist); }
-
-    public int distManhattan(Vec3i o) {
-        return Math.abs(o.getX() - x) + Math.abs(o.getY() - y) + Math.abs(o.getZ() - z);
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ());

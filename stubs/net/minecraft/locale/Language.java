@@ -47,8 +47,6 @@ public abstract class Language {
         return l;
     }
 
-    public static void inject(Language language) { instance = language; }
-
     private static Language loadDefault() {
         Map<String, String> map = new HashMap<>();
         ClassLoader cl = Language.class.getClassLoader();
@@ -110,8 +108,6 @@ public abstract class Language {
     public abstract String getOrDefault(String key, String fallback);
 
     public abstract boolean has(String key);
-
-    public boolean isDefaultRightToLeft() { return false; }
 
     public FormattedCharSequence getVisualOrder(FormattedText text) {
         List<FormattedCharSequence> parts = new ArrayList<>();

@@ -35,10 +35,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
-
-    public void putShort(String key, short value) { tags.put(key, ShortTag.valueOf(value)); }
-
     public void putInt(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
 
     public void putLong(String key, long value) { tags.put(key, LongTag.valueOf(value)); }
@@ -52,11 +48,6 @@ public class CompoundTag implements Tag {
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
 
     public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
-
-    public void putUUID(String key, UUID value) {
-        long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
-        putIntArray(key, new int[]{(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
-    }
 
     public Tag get(String key) { return tags.get(key); }
 
@@ -79,8 +70,6 @@ public class CompoundTag implements Tag {
 
     public byte getByte(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsByte(); }
 
-    public short getShort(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsShort(); }
-
     public int getInt(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsInt(); }
 
     public long getLong(String key) { NumericTag n = numeric(key); return n == null ? 0L : n.getAsLong(); }
@@ -89,13 +78,9 @@ public class CompoundTag implements Tag {
 
     public double getDouble(String key) { NumericTag n = numeric(key); return n == null ? 0.0 : n.getAsDouble(); }
 
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
-
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.getAsString() : ""; }
 
     public int[] getIntArray(String key) { return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0]; }
-
-    public boolean hasUUID(String key) { return tags.get(key) instanceof IntArrayTag a && a.size() == 4; }
 
     public UUID getUUID(String key) {
         int[] a = getIntArray(key);

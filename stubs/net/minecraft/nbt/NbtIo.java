@@ -27,16 +27,6 @@ public class NbtIo {
         return (CompoundTag) readTag(id, input, accounter);
     }
 
-    /** Unnamed form used on the network: the type byte, then the value. */
-    public static void writeAnyTag(Tag tag, DataOutput output) throws IOException {
-        output.writeByte(tag.getId());
-        if (tag.getId() != Tag.TAG_END) tag.write(output);
-    }
-
-    public static Tag readAnyTag(DataInput input, NbtAccounter accounter) throws IOException {
-        return readTag(input.readByte(), input, accounter);
-    }
-
     private static Tag readTag(byte id, DataInput in, NbtAccounter accounter) throws IOException {
         accounter.accountBytes(8);
         switch (id) {

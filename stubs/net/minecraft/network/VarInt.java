@@ -4,11 +4,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 
 public class VarInt {
-    public static int getByteSize(int value) {
-        int n = 1;
-        while ((value & ~0x7F) != 0) { value >>>= 7; n++; }
-        return n;
-    }
 
     public static int read(ByteBuf buf) {
         int result = 0;

@@ -44,10 +44,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public static ResourceLocation tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
-    }
-
     public static boolean isValidNamespace(String ns) {
         if (ns == null || ns.isEmpty()) return false;
         for (int i = 0; i < ns.length(); i++) {
@@ -70,10 +66,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public String getPath() { return path; }
 
     public ResourceLocation withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
-    public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
-    public ResourceLocation withSuffix(String suffix) { return withPath(path + suffix); }
-
-    public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
 
     @Override
     public boolean equals(Object o) {

@@ -87,8 +87,6 @@ public class MinecraftServer implements CommandSource {
         }
     }
 
-    public SaveStore getSaveStore() { return store; }
-
     /** Stand-in: the saved-data tags of a level (its data folder). */
     public Map<String, CompoundTag> savedDataFor(ResourceKey<Level> dimension) {
         return store.levelData.computeIfAbsent(dimension, k -> new HashMap<>());
@@ -146,8 +144,6 @@ public class MinecraftServer implements CommandSource {
         if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
     }
 
-    public boolean isRunning() { return running; }
-
     /** One server tick: ServerTickEvent.Pre, every level (clock, entities, players), ServerTickEvent.Post. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
@@ -166,11 +162,6 @@ public class MinecraftServer implements CommandSource {
         return true;
     }
 
-    public boolean saveEverything(boolean suppressLogs, boolean flush, boolean forced) {
-        playerList.saveAll();
-        return saveAllChunks(suppressLogs, flush, forced);
-    }
-
     public int getTickCount() { return tickCount; }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
@@ -179,8 +170,6 @@ public class MinecraftServer implements CommandSource {
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
 
     public Iterable<ServerLevel> getAllLevels() { return new ArrayList<>(levels.values()); }
-
-    public Set<ResourceKey<Level>> levelKeys() { return levels.keySet(); }
 
     public PlayerList getPlayerList() { return playerList; }
 
@@ -200,17 +189,11 @@ public class MinecraftServer implements CommandSource {
 
     public Commands getCommands() { return commands; }
 
-    public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return commands.getDispatcher(); }
-
     public CommandSourceStack createCommandSourceStack() {
         ServerLevel level = overworld();
         return new CommandSourceStack(this, Vec3.atLowerCornerOf(level.getSharedSpawnPos()), level, 4, "Server",
                 Component.literal("Server"), this, null);
     }
-
-    public boolean isDedicatedServer() { return false; }
-
-    public boolean isSingleplayer() { return true; }
 
     // ---- the console as a CommandSource ----
 

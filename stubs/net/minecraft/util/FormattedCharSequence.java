@@ -11,8 +11,6 @@ public interface FormattedCharSequence {
     /** Feeds every code point to the sink; false when the sink stopped early. */
     boolean accept(FormattedCharSink sink);
 
-    static FormattedCharSequence codepoint(int codePoint, Style style) { return sink -> sink.accept(0, style, codePoint); }
-
     static FormattedCharSequence forward(String text, Style style) {
         if (text.isEmpty()) return EMPTY;
         return sink -> {

@@ -28,8 +28,6 @@ public class Mth {
     public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
-    public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
     public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
     public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
     public static float square(float v) { return v * v; }
@@ -39,7 +37,6 @@ public class Mth {
     public static double length(double x, double y) { return Math.sqrt(x * x + y * y); }
     public static double lengthSquared(double x, double y, double z) { return x * x + y * y + z * z; }
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
-    public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
     public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
     public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
     public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
@@ -48,7 +45,6 @@ public class Mth {
     public static double frac(double v) { return v - lfloor(v); }
     public static float frac(float v) { return v - floor(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
-    public static float approach(float v, float target, float step) { return v < target ? Math.min(v + step, target) : Math.max(v - step, target); }
 
     public static float wrapDegrees(float deg) {
         float r = deg % 360.0F;

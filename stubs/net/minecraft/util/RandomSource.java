@@ -8,8 +8,6 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new Impl(new Random(seed)); }
 
-    static RandomSource createNewThreadLocalInstance() { return create(); }
-
     RandomSource fork();
 
     void setSeed(long seed);
@@ -23,8 +21,6 @@ public interface RandomSource {
         return origin + nextInt(bound - origin);
     }
 
-    default int nextIntBetweenInclusive(int min, int max) { return nextInt(max - min + 1) + min; }
-
     long nextLong();
 
     boolean nextBoolean();
@@ -34,10 +30,6 @@ public interface RandomSource {
     double nextDouble();
 
     double nextGaussian();
-
-    default double triangle(double center, double spread) { return center + spread * (nextDouble() - nextDouble()); }
-
-    default void consumeCount(int n) { for (int i = 0; i < n; i++) nextInt(); }
 
     /** The plain implementation. */
     final class Impl implements RandomSource {

@@ -57,39 +57,6 @@ public class SimpleContainer implements Container {
         setChanged();
     }
 
-    /** Merges into matching stacks, then empty slots; returns what did not fit. */
-    public ItemStack addItem(ItemStack stack) {
-        if (stack.isEmpty()) return ItemStack.EMPTY;
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack s = items.get(i);
-            if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, rest)) {
-                int move = Math.min(getMaxStackSize(s) - s.getCount(), rest.getCount());
-                if (move > 0) {
-                    s.grow(move);
-                    rest.shrink(move);
-                }
-            }
-        }
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            if (items.get(i).isEmpty()) {
-                items.set(i, rest.split(getMaxStackSize(rest)));
-            }
-        }
-        setChanged();
-        return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack s : items) {
-            if (s.isEmpty() || ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < getMaxStackSize(s)) return true;
-        }
-        return false;
-    }
-
-    /** Stand-in: how many times setChanged was called. */
-    public int getChangeCount() { return changes; }
-
     @Override public void setChanged() { changes++; }
 
     @Override public boolean stillValid(Player player) { return true; }

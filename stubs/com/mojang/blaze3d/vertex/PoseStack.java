@@ -52,11 +52,6 @@ public class PoseStack {
         return poseStack.size() == 1;
     }
 
-    public void setIdentity() {
-        last().pose.identity();
-        last().normal.identity();
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -67,6 +62,5 @@ public class PoseStack {
         }
 
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 }

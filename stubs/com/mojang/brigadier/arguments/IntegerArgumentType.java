@@ -24,10 +24,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         return context.getArgument(name, int.class);
     }
 
-    public int getMinimum() { return minimum; }
-
-    public int getMaximum() { return maximum; }
-
     /** Out of range values are refused, with the cursor left at the number's start. */
     public Integer parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();

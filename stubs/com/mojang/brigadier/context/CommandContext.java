@@ -25,10 +25,6 @@ public class CommandContext<S> {
         this.range = range;
     }
 
-    public CommandContext<S> copyFor(S source) {
-        return new CommandContext<>(source, input, arguments, command, rootNode, range);
-    }
-
     public S getSource() { return source; }
 
     @SuppressWarnings("unchecked")

@@ -20,13 +20,9 @@ public class StringRange {
 
     public int getStart() { return start; }
 
-    public int getEnd() { return end; }
-
     public String get(String string) { return string.substring(start, end); }
 
     public boolean isEmpty() { return start == end; }
-
-    public int getLength() { return end - start; }
 
     public String toString() { return "StringRange{start=" + start + ", end=" + end + "}"; }
 }

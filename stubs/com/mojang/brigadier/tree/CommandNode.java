@@ -30,8 +30,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public CommandNode<S> getChild(String name) { return children.get(name); }
 
-    public CommandNode<S> getRedirect() { return null; }
-
     public boolean canUse(S source) { return requirement.test(source); }
 
     public Predicate<S> getRequirement() { return requirement; }

@@ -60,10 +60,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         };
     }
 
-    public Function<O, F> getter() {
-        return getter;
-    }
-
     public static final class Instance<O> implements Applicative<Mu<O>, Instance.Mu<O>> {
         public static final class Mu<O> implements Applicative.Mu {
         }

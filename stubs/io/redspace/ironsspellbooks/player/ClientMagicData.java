@@ -30,17 +30,6 @@ public class ClientMagicData {
 
     public static Map<String, Integer> getCooldowns() { return cooldowns; }
 
-    public static SyncedSpellData getSyncedSpellData(LivingEntity entity) {
-        SyncedSpellData d = SYNCED.get(entity.getUUID());
-        return d != null ? d : new SyncedSpellData(entity);
-    }
-
-    /** Ends the shown cast of the player with this UUID. */
-    public static void resetClientCastState(UUID playerUUID) {
-        SyncedSpellData d = SYNCED.get(playerUUID);
-        if (d != null) d.setIsCasting(false, "", 0, "");
-    }
-
     // --- stand-in receiving end of Iron's sync packets; dropped unless the local player is the target ---
 
     private static boolean isLocal(UUID id) {

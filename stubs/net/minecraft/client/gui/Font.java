@@ -56,10 +56,6 @@ public class Font {
         return splitter;
     }
 
-    public boolean isBidirectional() {
-        return false;
-    }
-
     /** Stand-in: the styled characters of a text as a sequence. */
     static FormattedCharSequence sequence(FormattedText text) {
         List<int[]> cps = new ArrayList<>();

@@ -72,29 +72,11 @@ public class GuiGraphics {
         drawString(font, text, x - font.width(text) / 2, y, color);
     }
 
-    public void drawWordWrap(Font font, FormattedText text, int x, int y, int lineWidth, int color) {
-        for (FormattedCharSequence line : font.split(text, lineWidth)) {
-            drawString(font, line, x, y, color, false);
-            y += font.lineHeight;
-        }
-    }
-
     public void fill(int x1, int y1, int x2, int y2, int color) { fill(x1, y1, x2, y2, 0, color); }
     public void fill(int x1, int y1, int x2, int y2, int z, int color) {
         int[] a = at(Math.min(x1, x2), Math.min(y1, y2)), b = at(Math.max(x1, x2), Math.max(y1, y2));
         fills.add(new Rect(a[0], a[1], b[0], b[1], color));
     }
-    public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) { fill(x1, y1, x2, y2, colorFrom); }
-    public void hLine(int minX, int maxX, int y, int color) { fill(minX, y, maxX + 1, y + 1, color); }
-    public void vLine(int x, int minY, int maxY, int color) { fill(x, minY + 1, x + 1, maxY, color); }
-    public void renderOutline(int x, int y, int w, int h, int color) {
-        fill(x, y, x + w, y + 1, color);
-        fill(x, y + h - 1, x + w, y + h, color);
-        fill(x, y + 1, x + 1, y + h - 1, color);
-        fill(x + w - 1, y + 1, x + w, y + h - 1, color);
-    }
-    public void enableScissor(int minX, int minY, int maxX, int maxY) { }
-    public void disableScissor() { }
 
     private void blit(ResourceLocation tex, int x, int y, int w, int h) {
         int[] p = at(x, y);
@@ -103,10 +85,8 @@ public class GuiGraphics {
     public void blit(ResourceLocation atlas, int x, int y, int u, int v, int w, int h) { blit(atlas, x, y, w, h); }
     public void blit(ResourceLocation atlas, int x, int y, float u, float v, int w, int h, int texW, int texH) { blit(atlas, x, y, w, h); }
     public void blit(ResourceLocation atlas, int x, int y, int w, int h, float u, float v, int uW, int vH, int texW, int texH) { blit(atlas, x, y, w, h); }
-    public void blitSprite(ResourceLocation sprite, int x, int y, int w, int h) { blit(sprite, x, y, w, h); }
 
     public void renderItem(ItemStack stack, int x, int y) { items.add(stack); }
-    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) { }
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) { tooltips.add(List.of(text.getString())); }
     public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
@@ -130,9 +110,4 @@ public class GuiGraphics {
         return b.toString();
     }
 
-    /** Stand-in: whether some drawn text contains the given part. */
-    public boolean hasText(String part) {
-        for (Text t : texts) if (t.text.contains(part)) return true;
-        return false;
-    }
 }

@@ -27,11 +27,6 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         return mesh;
     }
 
-    /** Stand-in: whether the arms are the slim ones. */
-    public boolean isSlim() {
-        return slim;
-    }
-
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         crouching = entity.isCrouching();

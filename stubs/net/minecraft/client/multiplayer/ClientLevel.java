@@ -13,15 +13,6 @@ public class ClientLevel extends Level {
         super(dimension, true);
     }
 
-    /** Adds an entity sent by the server (no join event veto on the client in this stand-in). */
-    public void addEntity(Entity entity) {
-        if (!entities.contains(entity)) entities.add(entity);
-    }
-
-    public Iterable<Entity> entitiesForRendering() {
-        return getAllEntities();
-    }
-
     @Override
     public List<AbstractClientPlayer> players() {
         List<AbstractClientPlayer> out = new ArrayList<>();

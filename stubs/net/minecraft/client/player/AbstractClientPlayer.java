@@ -24,8 +24,4 @@ public abstract class AbstractClientPlayer extends Player {
         return skin;
     }
 
-    /** Stand-in: give the player another skin. */
-    public void setSkin(PlayerSkin skin) {
-        this.skin = skin;
-    }
 }

@@ -21,8 +21,6 @@ public class RenderType {
 
     public static RenderType entityCutout(ResourceLocation texture) { return of("entity_cutout", texture); }
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return of("entity_cutout_no_cull", texture); }
-    public static RenderType entityTranslucent(ResourceLocation texture) { return of("entity_translucent", texture); }
-    public static RenderType entitySolid(ResourceLocation texture) { return of("entity_solid", texture); }
 
     public String getName() { return name; }
     /** Stand-in: the texture drawn with. */

@@ -12,10 +12,6 @@ public class ParticleType<T extends ParticleOptions> {
         this.overrideLimiter = overrideLimiter;
     }
 
-    public boolean getOverrideLimiter() {
-        return overrideLimiter;
-    }
-
     /** Stand-in: the particle type's id, as in the particle type registry. */
     public ResourceLocation getId() {
         return id;

@@ -18,14 +18,9 @@ public interface Component extends FormattedText {
 
     List<Component> getSiblings();
 
-    /** Contents and style copied, siblings dropped. */
-    default MutableComponent plainCopy() { return MutableComponent.create(getContents()); }
-
     default MutableComponent copy() {
         return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle());
     }
-
-    default FormattedCharSequence getVisualOrderText() { return Language.getInstance().getVisualOrder(this); }
 
     @Override
     default <T> Optional<T> visit(FormattedText.StyledContentConsumer<T> consumer, Style parent) {

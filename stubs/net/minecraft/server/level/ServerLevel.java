@@ -69,8 +69,6 @@ public class ServerLevel extends Level {
     @Override
     public void setDayTime(long time) { if (isPrimary()) dayTime = time; }
 
-    public long getSeed() { return 0L; }
-
     @Override
     public List<ServerPlayer> players() {
         List<ServerPlayer> out = new ArrayList<>();
@@ -82,11 +80,6 @@ public class ServerLevel extends Level {
         List<ServerPlayer> out = new ArrayList<>();
         for (ServerPlayer p : players()) if (predicate.test(p)) out.add(p);
         return out;
-    }
-
-    public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
-        sentParticles.add(new SentParticles(type, x, y, z, count, xDist, yDist, zDist, speed));
-        return players().size();
     }
 
     // ---- entities joining and leaving ----

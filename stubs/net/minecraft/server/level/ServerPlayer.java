@@ -93,8 +93,6 @@ public class ServerPlayer extends Player {
     @Override public boolean hasPermissions(int level) { return permissionLevel >= level; }
     @Override public int getPermissionLevel() { return permissionLevel; }
     public PlayerAdvancements getAdvancements() { return server.getPlayerList().getPlayerAdvancements(this); }
-    public boolean isChangingDimension() { return isChangingDimension; }
-    public void hasChangedDimension() { isChangingDimension = false; }
 
     // ---- messages ----
     @Override public void displayClientMessage(Component message, boolean actionBar) { receivedMessages.add(message); }

@@ -9,7 +9,6 @@ public class ServerPlayerGameMode {
     public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
 
     public boolean isCreative() { return creative; }
-    public boolean isSurvival() { return !creative && !spectator; }
     public boolean isSpectator() { return spectator; }
 
     // Stand-in for changeGameModeForPlayer(GameType): sets the mode and the matching abilities.

@@ -27,14 +27,8 @@ public class DamageSource {
     public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
     public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
 
-    public boolean isDirect() { return causingEntity == directEntity; }
     public Entity getDirectEntity() { return directEntity; }
     public Entity getEntity() { return causingEntity; }
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
-    public Vec3 sourcePositionRaw() { return damageSourcePosition; }
     public float getFoodExhaustion() { return type.value().exhaustion(); }
     public String getMsgId() { return type.value().msgId(); }
     public DamageType type() { return type.value(); }

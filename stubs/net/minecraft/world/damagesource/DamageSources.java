@@ -66,27 +66,17 @@ public class DamageSources {
     public DamageSource starve() { return starve; }
     public DamageSource freeze() { return freeze; }
     public DamageSource wither() { return wither; }
-    public DamageSource inWall() { return inWall; }
     public DamageSource cactus() { return cactus; }
     public DamageSource genericKill() { return genericKill; }
-    public DamageSource outOfBorder() { return outOfBorder; }
-    public DamageSource dragonBreath() { return dragonBreath; }
-    public DamageSource lightningBolt() { return lightningBolt; }
-    public DamageSource hotFloor() { return hotFloor; }
-    public DamageSource indirectMagic(Entity direct, Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource noAggroMobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK_NO_AGGRO, mob); }
     public DamageSource sting(LivingEntity mob) { return source(DamageTypes.STING, mob); }
     public DamageSource thorns(Entity entity) { return source(DamageTypes.THORNS, entity); }
     public DamageSource thrown(Entity direct, Entity causing) { return source(DamageTypes.THROWN, direct, causing); }
-    public DamageSource mobProjectile(Entity direct, LivingEntity causing) { return source(DamageTypes.MOB_PROJECTILE, direct, causing); }
     public DamageSource explosion(Entity direct, Entity causing) {
         return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
     }
-    public DamageSource sonicBoom(Entity entity) { return source(DamageTypes.SONIC_BOOM, entity); }
     public DamageSource fireball(Entity direct, Entity causing) {
         return causing == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, direct) : source(DamageTypes.FIREBALL, direct, causing);
     }
-    public DamageSource badRespawnPointExplosion(Vec3 pos) { return new DamageSource(damageTypes.getHolderOrThrow(DamageTypes.EXPLOSION), pos); }
 }

@@ -22,8 +22,6 @@ public class MobEffect {
 
     public MobEffectCategory getCategory() { return category; }
     public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-    public boolean isInstantenous() { return false; }
 
     // Return false to remove the effect.
     public boolean applyEffectTick(LivingEntity entity, int amplifier) { return true; }

@@ -64,7 +64,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public String getStringUUID() { return uuid.toString(); }
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
@@ -85,11 +84,7 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
     public double getEyeY() { return position.y + getEyeHeight(); }
-    public int getBlockX() { return Mth.floor(position.x); }
-    public int getBlockY() { return Mth.floor(position.y); }
-    public int getBlockZ() { return Mth.floor(position.z); }
     public BlockPos blockPosition() { return BlockPos.containing(position.x, position.y, position.z); }
-    public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
@@ -105,7 +100,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     }
     public void moveTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
     public void teleportTo(double x, double y, double z) { moveTo(x, y, z, yRot, xRot); }
     // Stand-in: moves by the vector (no collision). Moving down adds to the fall; landing on a block
     // ends it with causeFallDamage (LivingFallEvent for living entities).
@@ -124,7 +118,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
     public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); }
 
     public float getYRot() { return yRot; }
@@ -145,7 +138,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         return new Vec3(sy * cp, -sp, cy * cp);
     }
     public Direction getDirection() { return Direction.fromYRot(yRot); }
-    public Direction getMotionDirection() { return getDirection(); }
 
     // ---- size ----
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
@@ -154,9 +146,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         bb = dimensions.makeBoundingBox(getX(), getY(), getZ());
     }
     public final AABB getBoundingBox() { return bb; }
-    public final void setBoundingBox(AABB bb) { this.bb = bb; }
-    public float getBbWidth() { return dimensions.width(); }
-    public float getBbHeight() { return dimensions.height(); }
     public final float getEyeHeight() { return dimensions.eyeHeight(); }
     public final float getEyeHeight(Pose pose) { return getDimensions(pose).eyeHeight(); }
     public final Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
@@ -174,23 +163,11 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isInWater() { return wasTouchingWater; }
-    public boolean isInWaterOrRain() { return wasTouchingWater; }
-    // Stand-in: no fluids are simulated, so water contact is set from outside.
-    public void setInWater(boolean inWater) { wasTouchingWater = inWater; }
-    public boolean isUnderWater() { return wasTouchingWater; }
     public void resetFallDistance() { fallDistance = 0.0F; }
     public boolean causeFallDamage(float distance, float multiplier, DamageSource source) { return false; }
 
     public boolean isPassenger() { return vehicle != null; }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
-    public Entity getVehicle() { return vehicle; }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-    public boolean startRiding(Entity entity) {
-        if (entity == this || vehicle != null) return false;
-        vehicle = entity;
-        entity.passengers.add(this);
-        return true;
-    }
     public void stopRiding() {
         if (vehicle != null) {
             vehicle.passengers.remove(this);
@@ -203,21 +180,7 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-    public boolean isSteppingCarefully() { return shiftKeyDown; }
-    public boolean isDiscrete() { return shiftKeyDown; }
     public boolean isCrouching() { return hasPose(Pose.CROUCHING); }
-    public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-    public boolean isSwimming() { return swimming; }
-    public void setSwimming(boolean swimming) { this.swimming = swimming; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean silent) { this.silent = silent; }
-    public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isCurrentlyGlowing() { return glowing; }
-    public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
-    public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerableTo(DamageSource source) {
         return isRemoved() || (invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY)
                 && !source.isCreativePlayer());
@@ -230,15 +193,12 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         }
     }
     public boolean hasPose(Pose pose) { return this.pose == pose; }
-    public boolean isAlliedTo(Entity other) { return false; }
     public boolean isPickable() { return false; }
     public boolean isAttackable() { return true; }
     public boolean canChangeDimensions(Level from, Level to) { return true; }
 
     // ---- fire and frost ----
     public boolean fireImmune() { return type.fireImmune(); }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-    public void setRemainingFireTicks(int ticks) { remainingFireTicks = ticks; }
     public void igniteForTicks(int ticks) { if (remainingFireTicks < ticks) remainingFireTicks = ticks; }
     public final void igniteForSeconds(float seconds) { igniteForTicks(Mth.floor(seconds * 20.0F)); }
     public void clearFire() { remainingFireTicks = 0; }
@@ -246,9 +206,7 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public int getTicksFrozen() { return ticksFrozen; }
     public void setTicksFrozen(int ticks) { ticksFrozen = ticks; }
     public int getTicksRequiredToFreeze() { return BASE_TICKS_REQUIRED_TO_FREEZE; }
-    public float getPercentFrozen() { return Math.min(ticksFrozen, getTicksRequiredToFreeze()) / (float) getTicksRequiredToFreeze(); }
     public boolean isFullyFrozen() { return ticksFrozen >= getTicksRequiredToFreeze(); }
-    public boolean canFreeze() { return true; }
 
     // ---- damage ----
     public boolean hurt(DamageSource source, float amount) {
@@ -267,11 +225,9 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public void setCustomName(Component name) { customName = name; }
     public boolean hasCustomName() { return customName != null; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public String getScoreboardName() { return getStringUUID(); }
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;
@@ -286,7 +242,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     // ---- life cycle ----
     public boolean isAlive() { return !isRemoved(); }
     public final boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     protected void setRemoved(RemovalReason reason) {
@@ -318,7 +273,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         insidePortalThisTick = true;
     }
     public boolean isOnPortalCooldown() { return portalCooldown > 0; }
-    public int getPortalCooldown() { return portalCooldown; }
     public void setPortalCooldown(int ticks) { portalCooldown = ticks; }
     public void setPortalCooldown() { portalCooldown = getDimensionChangingDelay(); }
     public int getDimensionChangingDelay() { return 300; }
@@ -388,7 +342,5 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         UNLOADED_WITH_PLAYER(false, false), CHANGED_DIMENSION(false, false);
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
-        public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 }

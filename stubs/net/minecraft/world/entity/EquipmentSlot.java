@@ -12,7 +12,6 @@ public enum EquipmentSlot {
     public Type getType() { return type; }
     public int getIndex() { return index; }
     public String getName() { return name; }
-    public boolean isArmor() { return type == Type.HUMANOID_ARMOR || type == Type.ANIMAL_ARMOR; }
     public static EquipmentSlot byName(String name) {
         for (EquipmentSlot s : values()) if (s.name.equals(name)) return s;
         throw new IllegalArgumentException("Invalid slot '" + name + "'");

@@ -68,7 +68,6 @@ public abstract class LivingEntity extends Entity {
     public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return attributes.getBaseValue(attribute); }
 
     // ---- health ----
     public float getHealth() { return health; }
@@ -216,13 +215,7 @@ public abstract class LivingEntity extends Entity {
         hurtMarked = true;
     }
 
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = tickCount; }
-    public LivingEntity getKillCredit() {
-        if (lastHurtByPlayer != null) return lastHurtByPlayer;
-        return lastHurtByMob;
-    }
     public boolean isSleeping() { return false; }
     public void stopSleeping() {}
 
@@ -248,16 +241,10 @@ public abstract class LivingEntity extends Entity {
         }
         return false;
     }
-    public void forceAddEffect(MobEffectInstance effect, Entity source) {
-        MobEffectInstance old = activeEffects.put(canonical(effect.getEffect()), effect);
-        if (old != null) old.getEffect().value().removeAttributeModifiers(attributes);
-        effect.getEffect().value().addAttributeModifiers(attributes, effect.getAmplifier());
-    }
     public boolean canBeAffected(MobEffectInstance effect) { return true; }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(canonical(effect)); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(canonical(effect)); }
     public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() { return activeEffects; }
     public MobEffectInstance removeEffectNoUpdate(Holder<MobEffect> effect) { return activeEffects.remove(canonical(effect)); }
     public boolean removeEffect(Holder<MobEffect> effect) {
         MobEffectInstance removed = removeEffectNoUpdate(effect);
@@ -299,7 +286,6 @@ public abstract class LivingEntity extends Entity {
         }
     }
     public Iterable<ItemStack> getArmorSlots() { return List.of(armorItems); }
-    public Iterable<ItemStack> getHandSlots() { return List.of(handItems); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
     public ItemStack getItemInHand(InteractionHand hand) {
@@ -308,7 +294,6 @@ public abstract class LivingEntity extends Entity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
-    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
     public void swing(InteractionHand hand) { swing(hand, false); }
     public void swing(InteractionHand hand, boolean updateSelf) {
         swinging = true;
@@ -318,10 +303,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- using items over time ----
     public boolean isUsingItem() { return !useItem.isEmpty(); }
-    public ItemStack getUseItem() { return useItem; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-    public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
-    public InteractionHand getUsedItemHand() { return usedHand; }
 
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
@@ -362,15 +343,6 @@ public abstract class LivingEntity extends Entity {
         stopUsingItem();
     }
 
-    public void releaseUsingItem() {
-        if (isUsingItem()) {
-            LivingEntityUseItemEvent.Stop stop = NeoForge.EVENT_BUS.post(
-                    new LivingEntityUseItemEvent.Stop(this, useItem, useItemRemaining));
-            if (!stop.isCanceled()) useItem.releaseUsing(level(), this, useItemRemaining);
-        }
-        stopUsingItem();
-    }
-
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
         useItemRemaining = 0;
@@ -393,7 +365,6 @@ public abstract class LivingEntity extends Entity {
         fallFlying = flying;
         if (!flying) fallFlyTicks = 0;
     }
-    public int getFallFlyingTicks() { return fallFlyTicks; }
     // As vanilla's aiStep: gliding goes on only in the air, not riding, not levitating, with an elytra on.
     protected void updateFallFlying() {
         if (!fallFlying) return;

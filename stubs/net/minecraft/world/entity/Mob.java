@@ -18,10 +18,6 @@ public abstract class Mob extends LivingEntity {
 
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
-    public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean isNoAi() { return noAi; }
-    public void setNoAi(boolean noAi) { this.noAi = noAi; }
     // Melee hit with the ATTACK_DAMAGE attribute.
     public boolean doHurtTarget(Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
@@ -30,8 +26,6 @@ public abstract class Mob extends LivingEntity {
         return hit;
     }
     public void setLastHurtMob(Entity target) {}
-
-    public boolean removeWhenFarAway(double distanceSqr) { return true; }
 
     // An item put in a slot this way (one the mob picked up) always drops when the mob is killed.
     private final java.util.Set<EquipmentSlot> dropWhenKilled = java.util.EnumSet.noneOf(EquipmentSlot.class);

@@ -13,9 +13,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     @Override public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(UUID uuid) { ownerUUID = uuid; owner = null; }
-    public boolean isTame() { return ownerUUID != null; }
-    public void tame(net.minecraft.world.entity.player.Player player) { ownerUUID = player.getUUID(); owner = player; }
-    public boolean isOwnedBy(LivingEntity entity) { return entity.getUUID().equals(ownerUUID); }
 
     @Override
     public LivingEntity getOwner() {

@@ -51,7 +51,6 @@ public class FoodData {
     }
 
     public int getFoodLevel() { return foodLevel; }
-    public int getLastFoodLevel() { return lastFoodLevel; }
     public boolean needsFood() { return foodLevel < 20; }
     public void addExhaustion(float exhaustion) { exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F); }
     public float getExhaustionLevel() { return exhaustionLevel; }

@@ -18,8 +18,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
 
         public Builder alwaysEdible() { this.canAlwaysEat = true; return this; }
 
-        public Builder fast() { this.eatSeconds = 0.8F; return this; }
-
         /** Saturation is nutrition * modifier * 2, as the game computes it. */
         public FoodProperties build() {
             return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat, eatSeconds);

@@ -60,8 +60,6 @@ public abstract class AbstractContainerMenu {
         if (synchronizer != null) synchronizer.sendInitialData(this, remoteSlots, remoteCarried, new int[0]);
     }
 
-    public void broadcastFullState() { sendAllDataToRemote(); }
-
     /** Sends the slots that changed since the last call. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
@@ -85,17 +83,6 @@ public abstract class AbstractContainerMenu {
         this.stateId = stateId;
     }
 
-    /** Receiving side: every slot from the other side. */
-    public void initializeContents(int stateId, List<ItemStack> items, ItemStack carried) {
-        for (int i = 0; i < items.size() && i < slots.size(); i++) getSlot(i).set(items.get(i));
-        this.carried = carried;
-        this.stateId = stateId;
-    }
-
-    public int getStateId() { return stateId; }
-
-    public int incrementStateId() { return stateId = stateId + 1 & 32767; }
-
     public boolean clickMenuButton(Player player, int id) { return false; }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
@@ -105,8 +92,6 @@ public abstract class AbstractContainerMenu {
     public ItemStack getCarried() { return carried; }
 
     public void setCarried(ItemStack stack) { carried = stack; }
-
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) { return true; }
 
     /** A click on a slot: left/right pick-up and place, shift-click moves, number-key swaps. */
     public void clicked(int slotId, int button, ClickType type, Player player) {

@@ -47,10 +47,6 @@ public class Slot {
 
     public boolean isActive() { return true; }
 
-    public int getContainerSlot() { return slot; }
-
-    public boolean isSameInventory(Slot other) { return container == other.container; }
-
     /** Takes up to count (bounded by max) out of the slot. */
     public Optional<ItemStack> tryRemove(int count, int max, Player player) {
         if (!mayPickup(player)) return Optional.empty();

@@ -14,9 +14,4 @@ public class CreativeModeTabs {
         return tabs;
     }
 
-    /** Stand-in: builds every tab's contents, posting BuildCreativeModeTabContentsEvent on the mod bus for each. */
-    public static void tryRebuildTabContents(boolean hasPermissions, HolderLookup.Provider holders, IEventBus modBus) {
-        CreativeModeTab.ItemDisplayParameters parameters = new CreativeModeTab.ItemDisplayParameters(hasPermissions, holders);
-        for (CreativeModeTab tab : allTabs()) tab.buildContents(parameters, modBus);
-    }
 }

@@ -54,9 +54,6 @@ public class Item implements ItemLike {
     /** Stand-in: the food set by Properties.food, or null. */
     public FoodProperties getDefaultFood() { return food; }
 
-    /** Stand-in: whether Properties.fireResistant was set. */
-    public boolean isFireResistant() { return fireResistant; }
-
     public Item getCraftingRemainingItem() { return craftingRemainingItem; }
 
     public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
@@ -114,8 +111,6 @@ public class Item implements ItemLike {
 
     public boolean isFoil(ItemStack stack) { return stack.isEnchanted(); }
 
-    public boolean isEnchantable(ItemStack stack) { return maxStackSize == 1; }
-
     public String getDescriptionId() {
         if (descriptionId == null) {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
@@ -129,8 +124,6 @@ public class Item implements ItemLike {
     public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId(stack)); }
 
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
-
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
 
     @Override
     public String toString() {
@@ -156,7 +149,6 @@ public class Item implements ItemLike {
 
         public Properties fireResistant() { this.fireResistant = true; return this; }
 
-        public Properties craftRemainder(Item item) { this.craftingRemainingItem = item; return this; }
     }
 
     /** What a tooltip may look at: the registries (when there is a world). */
@@ -166,8 +158,6 @@ public class Item implements ItemLike {
         };
 
         HolderLookup.Provider registries();
-
-        default float tickRate() { return 20.0F; }
 
         static TooltipContext of(HolderLookup.Provider registries) {
             return () -> registries;

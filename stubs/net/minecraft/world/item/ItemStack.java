@@ -133,8 +133,6 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
 
-    public Holder<Item> getItemHolder() { return BuiltInRegistries.ITEM.wrapAsHolder(getItem()); }
-
     public boolean is(Item other) { return getItem() == other; }
 
     public boolean is(TagKey<Item> tag) { return BuiltInRegistries.ITEM.isInTag(tag, getItem()); }
@@ -205,9 +203,6 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) { return (T) components.remove(type); }
 
-    /** Stand-in: the components set on this stack. */
-    public Map<DataComponentType<?>, Object> getComponentMap() { return java.util.Collections.unmodifiableMap(components); }
-
     // --- damage and enchantments (plain fields here) ---
 
     public int getMaxDamage() { return getItem().getMaxDamage(this); }
@@ -218,18 +213,10 @@ public final class ItemStack {
 
     public int getDamageValue() { return damage; }
 
-    public void setDamageValue(int damage) { this.damage = Math.max(0, Math.min(damage, getMaxDamage())); }
-
     public ItemEnchantments getEnchantments() { return enchantments; }
 
     /** Stand-in: replaces the enchantments. */
     public void setEnchantments(ItemEnchantments enchantments) { this.enchantments = enchantments; }
-
-    public void enchant(Holder<Enchantment> enchantment, int level) {
-        ItemEnchantments.Mutable m = new ItemEnchantments.Mutable(enchantments);
-        m.upgrade(enchantment, level);
-        enchantments = m.toImmutable();
-    }
 
     public boolean isEnchanted() { return !enchantments.isEmpty(); }
 
@@ -263,14 +250,6 @@ public final class ItemStack {
     public int getBarWidth() { return getItem().getBarWidth(this); }
 
     public int getBarColor() { return getItem().getBarColor(this); }
-
-    public boolean hasFoil() { return getItem().isFoil(this); }
-
-    public Rarity getRarity() {
-        Rarity r = getItem().getDefaultRarity();
-        if (!isEnchanted()) return r;
-        return r == Rarity.COMMON || r == Rarity.UNCOMMON ? Rarity.RARE : r == Rarity.RARE ? Rarity.EPIC : r;
-    }
 
     public String getDescriptionId() { return getItem().getDescriptionId(this); }
 

@@ -15,7 +15,4 @@ public class ItemStackLinkedSet {
         }
     };
 
-    public static Set<ItemStack> createTypeAndComponentsSet() {
-        return new ObjectLinkedOpenCustomHashSet<>(TYPE_AND_TAG);
-    }
 }

@@ -28,7 +28,4 @@ public interface LevelAccessor extends BlockGetter {
         return destroyBlock(pos, dropBlock, null);
     }
 
-    default boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
 }

@@ -26,15 +26,7 @@ public class Vec3 implements Position {
     public static Vec3 atLowerCornerWithOffset(Vec3i p, double dx, double dy, double dz) { return new Vec3(p.getX() + dx, p.getY() + dy, p.getZ() + dz); }
     public static Vec3 atCenterOf(Vec3i p) { return atLowerCornerWithOffset(p, 0.5, 0.5, 0.5); }
     public static Vec3 atBottomCenterOf(Vec3i p) { return atLowerCornerWithOffset(p, 0.5, 0.0, 0.5); }
-    public static Vec3 upFromBottomCenterOf(Vec3i p, double dy) { return atLowerCornerWithOffset(p, 0.5, dy, 0.5); }
 
-    public static Vec3 directionFromRotation(float xRot, float yRot) {
-        float cy = Mth.cos(-yRot * Mth.DEG_TO_RAD - Mth.PI), sy = Mth.sin(-yRot * Mth.DEG_TO_RAD - Mth.PI);
-        float cx = -Mth.cos(-xRot * Mth.DEG_TO_RAD), sx = Mth.sin(-xRot * Mth.DEG_TO_RAD);
-        return new Vec3(sy * cx, sx, cy * cx);
-    }
-
-    public Vec3 vectorTo(Vec3 o) { return new Vec3(o.x - x, o.y - y, o.z - z); }
     public Vec3 normalize() {
         double len = Math.sqrt(x * x + y * y + z * z);
         return len < 1.0E-5F ? ZERO : new Vec3(x / len, y / len, z / len);
@@ -56,12 +48,8 @@ public class Vec3 implements Position {
     public Vec3 reverse() { return scale(-1.0); }
     public Vec3 multiply(Vec3 o) { return multiply(o.x, o.y, o.z); }
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-    public Vec3 offsetRandom(RandomSource r, float f) {
-        return add((r.nextFloat() - 0.5F) * f, (r.nextFloat() - 0.5F) * f, (r.nextFloat() - 0.5F) * f);
-    }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double lengthSqr() { return x * x + y * y + z * z; }
-    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
     public double horizontalDistanceSqr() { return x * x + z * z; }
     public Vec3 lerp(Vec3 to, double t) { return new Vec3(Mth.lerp(t, x, to.x), Mth.lerp(t, y, to.y), Mth.lerp(t, z, to.z)); }
 
@@ -75,11 +63,6 @@ public class Vec3 implements Position {
         return new Vec3(x * c + z * s, y, z * c - x * s);
     }
 
-    public Vec3 zRot(float a) {
-        float c = Mth.cos(a), s = Mth.sin(a);
-        return new Vec3(x * c + y * s, y * c - x * s, z);
-    }
-
     public double get(Direction.Axis axis) { return axis.choose(x, y, z); }
     public Vec3 with(Direction.Axis axis, double v) {
         return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
@@ -89,8 +72,6 @@ public class Vec3 implements Position {
     @Override public final double x() { return x; }
     @Override public final double y() { return y; }
     @Override public final double z() { return z; }
-
-    public Vector3f toVector3f() { return new Vector3f((float) x, (float) y, (float) z); }
 
     @Override
     public boolean equals(Object o) {

@@ -31,7 +31,4 @@ public class ModConfig {
         return spec;
     }
 
-    public String getFileName() {
-        return fileName;
-    }
 }

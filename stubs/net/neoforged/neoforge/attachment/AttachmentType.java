@@ -26,8 +26,6 @@ public final class AttachmentType<T> {
     /** Stand-in accessors. */
     public Codec<T> codec() { return codec; }
 
-    public boolean isSerializable() { return codec != null; }
-
     public boolean copyOnDeath() { return copyOnDeath; }
 
     public T createDefault(IAttachmentHolder holder) { return defaultValueSupplier.apply(holder); }

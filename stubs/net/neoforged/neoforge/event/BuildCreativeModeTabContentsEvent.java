@@ -30,11 +30,7 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
         this.searchEntries = searchEntries;
     }
 
-    public CreativeModeTab getTab() { return tab; }
-
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
-
-    public CreativeModeTab.ItemDisplayParameters getParameters() { return parameters; }
 
     public boolean hasPermissions() { return parameters.hasPermissions(); }
 
@@ -46,21 +42,6 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
     public void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
         if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) parentEntries.add(stack);
         if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) searchEntries.add(stack);
-    }
-
-    public void insertFirst(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
-        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) insert(parentEntries, null, stack, true);
-        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) insert(searchEntries, null, stack, true);
-    }
-
-    public void insertAfter(ItemStack existing, ItemStack stack, CreativeModeTab.TabVisibility visibility) {
-        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) insert(parentEntries, existing, stack, false);
-        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) insert(searchEntries, existing, stack, false);
-    }
-
-    public void insertBefore(ItemStack existing, ItemStack stack, CreativeModeTab.TabVisibility visibility) {
-        if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) insert(parentEntries, existing, stack, true);
-        if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) insert(searchEntries, existing, stack, true);
     }
 
     /** Removes the entry from the parent tab, the search tab, or both. */

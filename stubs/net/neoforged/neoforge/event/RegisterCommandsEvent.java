@@ -15,5 +15,4 @@ public class RegisterCommandsEvent extends Event {
     }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() { return dispatcher; }
-    public Commands.CommandSelection getCommandSelection() { return environment; }
 }

@@ -47,10 +47,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public R value() { return get(); }
 
-    public Optional<T> asOptional() { return isBound() ? Optional.of(get()) : Optional.empty(); }
-
-    public Holder<R> getDelegate() { return bind(true); }
-
     public ResourceLocation getId() { return key.location(); }
 
     public ResourceKey<R> getKey() { return key; }

@@ -74,11 +74,7 @@ public class DeferredRegister<T> {
             registry.register(e.getKey().getId(), e.getValue().get());
     }
 
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() { return Collections.unmodifiableSet(entries.keySet()); }
-
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public ResourceLocation getRegistryName() { return registryKey.location(); }
 
     public String getNamespace() { return namespace; }
 
@@ -113,8 +109,6 @@ public class DeferredRegister<T> {
         public <I extends Item> DeferredItem<I> register(String name, Function<ResourceLocation, ? extends I> func) {
             return (DeferredItem<I>) super.register(name, func);
         }
-
-        public DeferredItem<Item> registerSimpleItem(String name) { return register(name, () -> new Item(new Item.Properties())); }
 
         @Override
         protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<? extends Registry<Item>> key, ResourceLocation id) {

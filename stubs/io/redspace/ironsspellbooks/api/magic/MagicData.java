@@ -70,22 +70,14 @@ public class MagicData {
     // --- mana ---
     public float getMana() { return mana; }
     public void setMana(float mana) { this.mana = Math.max(0, mana); }
-    public void addMana(float amount) { setMana(mana + amount); }
 
     // --- casting state ---
     public boolean isCasting() { return isCasting; }
     public String getCastingSpellId() { return castingSpellId; }
     public int getCastingSpellLevel() { return castingSpellLevel; }
-    public int getCastDuration() { return castDuration; }
-    public int getCastDurationRemaining() { return castDurationRemaining; }
-    public CastSource getCastSource() { return castSource; }
     public String getCastingEquipmentSlot() { return castingEquipmentSlot; }
 
     public AbstractSpell getCastingSpell() { return SpellRegistry.getSpell(castingSpellId); }
-
-    public float getCastCompletionPercent() {
-        return castDuration <= 0 ? 1 : 1 - castDurationRemaining / (float) castDuration;
-    }
 
     public void initiateCast(AbstractSpell spell, int spellLevel, int castDuration, CastSource castSource, String castingEquipmentSlot) {
         initiateCast(spell, spellLevel, castDuration, castSource, castingEquipmentSlot, true);

@@ -33,5 +33,4 @@ public class SchoolRegistry {
 
     public static SchoolType getSchool(ResourceLocation id) { return SCHOOLS.get(id); }
 
-    public static Collection<SchoolType> schools() { return Collections.unmodifiableCollection(SCHOOLS.values()); }
 }

@@ -103,8 +103,6 @@ public class SpellRegistry {
 
     public static AbstractSpell getSpell(ResourceLocation id) { return getSpell(id == null ? null : id.toString()); }
 
-    public static Collection<AbstractSpell> getAllSpells() { return Collections.unmodifiableCollection(SPELLS.values()); }
-
     public static List<AbstractSpell> getEnabledSpells() {
         List<AbstractSpell> out = new ArrayList<>();
         for (AbstractSpell s : SPELLS.values()) if (s.isEnabled()) out.add(s);

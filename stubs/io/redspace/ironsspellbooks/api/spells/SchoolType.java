@@ -27,10 +27,6 @@ public class SchoolType {
         return (float) (attr(entity, AttributeRegistry.SPELL_POWER) * attr(entity, powerAttribute));
     }
 
-    public float getResistanceFor(LivingEntity entity) {
-        return (float) attr(entity, AttributeRegistry.SPELL_RESIST);
-    }
-
     private static double attr(LivingEntity entity, Holder<Attribute> attribute) {
         try {
             return entity != null && entity.getAttribute(attribute) != null ? entity.getAttributeValue(attribute) : 1.0;

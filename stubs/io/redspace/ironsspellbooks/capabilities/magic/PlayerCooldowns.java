@@ -27,11 +27,6 @@ public class PlayerCooldowns {
 
     public boolean isOnCooldown(AbstractSpell spell) { return cooldowns.containsKey(spell.getSpellId()); }
 
-    public int getCooldownRemaining(String spellId) {
-        int[] c = cooldowns.get(spellId);
-        return c == null ? 0 : c[0];
-    }
-
     public float getCooldownPercent(AbstractSpell spell) {
         int[] c = cooldowns.get(spell.getSpellId());
         return c == null ? 0 : c[0] / (float) c[1];

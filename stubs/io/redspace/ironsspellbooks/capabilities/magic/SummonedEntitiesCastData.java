@@ -11,8 +11,6 @@ public class SummonedEntitiesCastData implements ICastDataSerializable {
 
     public void add(UUID id) { summons.add(id); }
 
-    public Set<UUID> getSummons() { return summons; }
-
     @Override
     public void reset() { summons.clear(); }
 }

@@ -32,15 +32,10 @@ public class SyncedSpellData {
     public String getCastingSpellId() { return castingSpellId; }
     public int getCastingSpellLevel() { return castingSpellLevel; }
     public String getCastingEquipmentSlot() { return castingEquipmentSlot; }
-    public LivingEntity getLivingEntity() { return livingEntity; }
 
     /** Stand-in for the sync packet: the player's client copy takes this state. */
     public void syncToPlayer(ServerPlayer player) {
         ClientMagicData.receiveSyncedData(player.getUUID(), this);
     }
 
-    /** Syncs to the entity itself when it is a player. */
-    public void doSync() {
-        if (livingEntity instanceof ServerPlayer sp) syncToPlayer(sp);
-    }
 }

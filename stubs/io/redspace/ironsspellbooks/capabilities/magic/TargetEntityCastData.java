@@ -10,8 +10,6 @@ public class TargetEntityCastData implements ICastData {
 
     public TargetEntityCastData(LivingEntity target) { this.target = target; }
 
-    public UUID getTargetUUID() { return target == null ? null : target.getUUID(); }
-
     /** The target while it is still alive, else null. */
     public LivingEntity getTarget() { return target != null && target.isAlive() ? target : null; }
 

@@ -29,16 +29,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getHeight() { return height; }
     public int getWidth() { return width; }
-    public void setWidth(int width) { this.width = width; }
-    public void setHeight(int height) { this.height = height; }
     public int getX() { return x; }
     public int getY() { return y; }
-    public void setX(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
     public void setPosition(int x, int y) { this.x = x; this.y = y; }
-    public void setSize(int width, int height) { this.width = width; this.height = height; }
-    public int getRight() { return x + width; }
-    public int getBottom() { return y + height; }
 
     @Override
     public final void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -99,7 +92,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    public boolean isHovered() { return isHovered; }
     public boolean isActive() { return visible && active; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
     @Override public boolean isFocused() { return focused; }

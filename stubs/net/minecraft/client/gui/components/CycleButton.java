@@ -131,11 +131,6 @@ public class CycleButton<T> extends AbstractButton {
             return this;
         }
 
-        public Builder<T> displayOnlyValue() {
-            this.displayOnlyValue = true;
-            return this;
-        }
-
         public CycleButton<T> create(int x, int y, int width, int height, Component name) {
             return create(x, y, width, height, name, (button, value) -> { });
         }

@@ -56,19 +56,9 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected void init() {
     }
 
-    public void rebuildWidgets() {
-        clearWidgets();
-        init();
-    }
-
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         return addWidget(widget);
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
     }
 
     protected <T extends GuiEventListener> T addWidget(T listener) {
@@ -130,18 +120,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public static boolean hasShiftDown() {
         return Minecraft.getInstance().isKeyHeld(340) || Minecraft.getInstance().isKeyHeld(344);
-    }
-
-    public static boolean hasControlDown() {
-        return Minecraft.getInstance().isKeyHeld(341) || Minecraft.getInstance().isKeyHeld(345);
-    }
-
-    public static boolean hasAltDown() {
-        return Minecraft.getInstance().isKeyHeld(342) || Minecraft.getInstance().isKeyHeld(346);
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     public void setFocused(GuiEventListener listener) {

@@ -25,13 +25,7 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public PartPose storePose() { return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot); }
-    public PartPose getInitialPose() { return initialPose; }
     public void setInitialPose(PartPose pose) { this.initialPose = pose; }
-
-    public void resetPose() {
-        loadPose(initialPose);
-    }
 
     public void loadPose(PartPose pose) {
         x = pose.x; y = pose.y; z = pose.z;
@@ -45,8 +39,6 @@ public final class ModelPart {
         x = other.x; y = other.y; z = other.z;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
     public ModelPart getChild(String name) {
         ModelPart part = children.get(name);
         if (part == null) throw new NoSuchElementException("Can't find part " + name);
@@ -54,7 +46,6 @@ public final class ModelPart {
     }
 
     public void setPos(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
-    public void setRotation(float xRot, float yRot, float zRot) { this.xRot = xRot; this.yRot = yRot; this.zRot = zRot; }
 
     public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
         render(poseStack, buffer, packedLight, packedOverlay, -1);

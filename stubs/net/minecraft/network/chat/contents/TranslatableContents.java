@@ -28,8 +28,6 @@ public class TranslatableContents implements ComponentContents {
     }
 
     public String getKey() { return key; }
-    @Nullable public String getFallback() { return fallback; }
-    public Object[] getArgs() { return args; }
 
     /** Splits the translated pattern into text pieces and arguments; a bad pattern is shown as it is. */
     private List<FormattedText> decompose() {

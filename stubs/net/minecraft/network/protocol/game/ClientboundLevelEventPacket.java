@@ -23,7 +23,6 @@ public class ClientboundLevelEventPacket implements Packet<ClientGamePacketListe
     public int getType() { return type; }
     public BlockPos getPos() { return pos; }
     public int getData() { return data; }
-    public boolean isGlobalEvent() { return globalEvent; }
 
     @Override
     public String toString() { return "ClientboundLevelEventPacket{type=" + type + ", pos=" + pos + ", data=" + data + ", global=" + globalEvent + "}"; }

@@ -37,15 +37,9 @@ public class ItemEntity extends Entity implements TraceableEntity {
 
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack; }
-    public int getAge() { return age; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNoPickUpDelay() { pickupDelay = 0; }
     public void setNeverPickUp() { pickupDelay = 32767; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-    public int getPickupDelay() { return pickupDelay; }
-    public void setUnlimitedLifetime() { age = -32768; }
-    public void makeFakeItem() { setNeverPickUp(); age = lifespan - 1; }
     public void setTarget(UUID target) { this.target = target; }
     public UUID getTarget() { return target; }
     public void setThrower(Entity thrower) { cachedThrower = thrower; this.thrower = thrower == null ? null : thrower.getUUID(); }

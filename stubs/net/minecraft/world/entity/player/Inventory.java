@@ -22,11 +22,9 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.player = player; }
 
-    public static int getSelectionSize() { return 9; }
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     private boolean hasRemainingSpaceForItem(ItemStack dest, ItemStack stack) {
         return !dest.isEmpty() && ItemStack.isSameItemSameComponents(dest, stack) && dest.isStackable()
@@ -40,11 +38,6 @@ public class Inventory implements Container {
         if (hasRemainingSpaceForItem(getItem(selected), stack)) return selected;
         if (hasRemainingSpaceForItem(getItem(SLOT_OFFHAND), stack)) return SLOT_OFFHAND;
         for (int i = 0; i < items.size(); i++) if (hasRemainingSpaceForItem(items.get(i), stack)) return i;
-        return NOT_FOUND_INDEX;
-    }
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++)
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return NOT_FOUND_INDEX;
     }
 
@@ -86,10 +79,6 @@ public class Inventory implements Container {
         dest.grow(move);
         setChanged();
         return stack.getCount() - move;
-    }
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.isEmpty()) player.drop(stack, false);
     }
 
     private NonNullList<ItemStack> listFor(int slot) {

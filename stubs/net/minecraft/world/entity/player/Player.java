@@ -119,7 +119,6 @@ public abstract class Player extends LivingEntity {
     }
     public void setLastHurtMob(Entity target) { if (target instanceof LivingEntity l) lastHurtMob = l; }
     private LivingEntity lastHurtMob;
-    public LivingEntity getLastHurtMob() { return lastHurtMob; }
 
     // ---- dropping ----
     public ItemEntity drop(ItemStack stack, boolean includeThrower) { return drop(stack, false, includeThrower); }
@@ -167,13 +166,6 @@ public abstract class Player extends LivingEntity {
         updatePlayerPose();
     }
 
-    public boolean tryToStartFallFlying() {
-        if (!onGround() && !isFallFlying() && !isInWater()) {
-            startFallFlying();
-            return true;
-        }
-        return false;
-    }
     public void startFallFlying() { setFallFlying(true); updatePlayerPose(); }
     public void stopFallFlying() { setFallFlying(false); updatePlayerPose(); }
 
@@ -197,11 +189,6 @@ public abstract class Player extends LivingEntity {
         sleepCounter = wakeImmediately ? 0 : 100;
     }
     public boolean isSleepingLongEnough() { return isSleeping() && sleepCounter >= 100; }
-    public int getSleepTimer() { return sleepCounter; }
-
-    // ---- experience ----
-    public void giveExperiencePoints(int points) { totalExperience += points; }
-    public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
 
     // PlayerTickEvent.Pre/Post are posted around this by the level.
     @Override

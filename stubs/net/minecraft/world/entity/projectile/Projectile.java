@@ -13,11 +13,6 @@ public abstract class Projectile extends Entity implements TraceableEntity {
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
 
-    public void setOwner(Entity owner) {
-        cachedOwner = owner;
-        ownerUUID = owner == null ? null : owner.getUUID();
-    }
-
     @Override
     public Entity getOwner() {
         if (cachedOwner != null && !cachedOwner.isRemoved()) return cachedOwner;

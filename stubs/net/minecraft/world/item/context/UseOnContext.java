@@ -36,8 +36,6 @@ public class UseOnContext {
 
     public Direction getClickedFace() { return clickedFace; }
 
-    public Vec3 getClickLocation() { return Vec3.atCenterOf(clickedPos); }
-
     public boolean isInside() { return false; }
 
     public ItemStack getItemInHand() { return itemStack; }
@@ -48,9 +46,6 @@ public class UseOnContext {
 
     public Level getLevel() { return level; }
 
-    public Direction getHorizontalDirection() { return player == null ? Direction.NORTH : player.getDirection(); }
-
     public boolean isSecondaryUseActive() { return player != null && player.isSecondaryUseActive(); }
 
-    public float getRotation() { return player == null ? 0.0F : player.getYRot(); }
 }

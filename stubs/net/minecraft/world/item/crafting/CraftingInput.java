@@ -41,5 +41,4 @@ public class CraftingInput implements RecipeInput {
 
     public List<ItemStack> items() { return items; }
 
-    public int ingredientCount() { return ingredientCount; }
 }

@@ -15,27 +15,12 @@ public interface Recipe<T extends RecipeInput> {
 
     ItemStack getResultItem(HolderLookup.Provider registries);
 
-    /** What stays in the grid: each slot's crafting remainder. */
-    default NonNullList<ItemStack> getRemainingItems(T input) {
-        NonNullList<ItemStack> rest = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        for (int i = 0; i < rest.size(); i++) {
-            var item = input.getItem(i).getItem();
-            if (item.hasCraftingRemainingItem()) rest.set(i, new ItemStack(item.getCraftingRemainingItem()));
-        }
-        return rest;
-    }
-
     default NonNullList<Ingredient> getIngredients() { return NonNullList.create(); }
 
     default boolean isSpecial() { return false; }
-
-    default boolean showNotification() { return true; }
-
-    default String getGroup() { return ""; }
 
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();
 
-    default boolean isIncomplete() { return false; }
 }

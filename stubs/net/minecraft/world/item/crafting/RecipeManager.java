@@ -32,9 +32,6 @@ public class RecipeManager {
         recipes.forEach(h -> byName.put(h.id(), h));
     }
 
-    /** Stand-in: adds (or replaces) one recipe. */
-    public void addRecipe(RecipeHolder<?> holder) { byName.put(holder.id(), holder); }
-
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
         return byName.values().stream().filter(h -> h.value().getType() == type).map(h -> (RecipeHolder<T>) h).toList();

@@ -9,7 +9,5 @@ public class EnchantmentHelper {
         return stack.getEnchantments().getLevel(enchantment);
     }
 
-    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) { return stack.getEnchantments(); }
-
     public static void setEnchantments(ItemStack stack, ItemEnchantments enchantments) { stack.setEnchantments(enchantments); }
 }

@@ -36,8 +36,6 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
 
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
-
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
 
     public final BlockState defaultBlockState() { return defaultBlockState; }

@@ -11,7 +11,5 @@ public interface Portal {
 
     DimensionTransition getPortalDestination(ServerLevel level, Entity entity, BlockPos pos);
 
-    default Transition getLocalTransition() { return Transition.NONE; }
-
     enum Transition { CONFUSION, NONE }
 }

@@ -12,8 +12,6 @@ public class Fluid {
 
     public FluidState defaultFluidState() { return defaultState; }
 
-    public boolean isSame(Fluid other) { return other == this; }
-
     protected boolean isEmpty() { return this == Fluids.EMPTY; }
 
     @Override

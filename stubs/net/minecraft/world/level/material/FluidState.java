@@ -10,8 +10,6 @@ public final class FluidState {
 
     public boolean isEmpty() { return type.isEmpty(); }
 
-    public boolean isSource() { return !isEmpty(); }
-
     public boolean is(Fluid fluid) { return type == fluid; }
 
     public int getAmount() { return isEmpty() ? 0 : 8; }

@@ -28,8 +28,5 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
         layers.add(at, new Minecraft.NamedLayer(id, layer));
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) { register(0, id, layer); }
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { register(indexOf(other), id, layer); }
     public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { register(indexOf(other) + 1, id, layer); }
-    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) { register(layers.size(), id, layer); }
 }

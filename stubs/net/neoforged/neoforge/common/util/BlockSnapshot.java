@@ -21,7 +21,6 @@ public class BlockSnapshot {
         return new BlockSnapshot(dim, level, pos, level.getBlockState(pos));
     }
 
-    public ResourceKey<Level> getDimension() { return dim; }
     public LevelAccessor getLevel() { return level; }
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }

@@ -14,10 +14,4 @@ public class SleepFinishedTimeEvent extends LevelEvent {
 
     public long getNewTime() { return newTime; }
 
-    /** Sets the new time; refused (false) when it is before the current time. */
-    public boolean setTimeAddition(long newTimeIn) {
-        if (minTime > newTimeIn) return false;
-        this.newTime = newTimeIn;
-        return true;
-    }
 }

@@ -13,7 +13,6 @@ public abstract class ServerTickEvent extends Event {
         this.haveTime = haveTime; this.server = server;
     }
 
-    public boolean hasTime() { return haveTime.getAsBoolean(); }
     public MinecraftServer getServer() { return server; }
 
     public static class Pre extends ServerTickEvent {

@@ -26,8 +26,6 @@ public class PayloadRegistrar {
         this.optional = optional;
     }
 
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version, optional); }
-
     public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
@@ -38,11 +36,6 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         return add(type, codec, handler, false, true);
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(type, codec, handler, true, true);
     }
 
     private <T extends CustomPacketPayload> PayloadRegistrar add(CustomPacketPayload.Type<T> type,

@@ -148,11 +148,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return menu;
     }
 
-    /** Stand-in: the slot under the mouse at the last render. */
-    public Slot getSlotUnderMouse() {
-        return hoveredSlot;
-    }
-
     public int getGuiLeft() { return leftPos; }
     public int getGuiTop() { return topPos; }
 }

@@ -42,13 +42,6 @@ public class BookViewScreen extends Screen {
         this.playTurnSound = playTurnSound;
     }
 
-    public void setBookAccess(BookAccess bookAccess) {
-        this.bookAccess = bookAccess;
-        currentPage = Math.max(0, Math.min(currentPage, bookAccess.getPageCount() - 1));
-        updateButtonVisibility();
-        cachedPage = -1;
-    }
-
     public boolean setPage(int page) {
         int clamped = Math.max(0, Math.min(page, bookAccess.getPageCount() - 1));
         if (clamped != currentPage) {
@@ -67,11 +60,6 @@ public class BookViewScreen extends Screen {
     /** Stand-in: the page shown, counting from 0. */
     public int getCurrentPage() {
         return currentPage;
-    }
-
-    /** Stand-in: the book shown. */
-    public BookAccess getBookAccess() {
-        return bookAccess;
     }
 
     @Override

@@ -14,6 +14,5 @@ public class Attribute {
     public double getDefaultValue() { return defaultValue; }
     public String getDescriptionId() { return descriptionId; }
     public double sanitizeValue(double value) { return value; }
-    public boolean isClientSyncable() { return syncable; }
     public Attribute setSyncable(boolean syncable) { this.syncable = syncable; return this; }
 }

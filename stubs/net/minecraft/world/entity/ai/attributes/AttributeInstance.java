@@ -24,11 +24,6 @@ public class AttributeInstance {
     public void setBaseValue(double value) { if (value != baseValue) { baseValue = value; onDirty.accept(this); } }
 
     public Set<AttributeModifier> getModifiers() { return Set.copyOf(modifiers.values()); }
-    public Set<AttributeModifier> getPermanentModifiers() {
-        Set<AttributeModifier> out = new HashSet<>();
-        for (ResourceLocation id : permanent) out.add(modifiers.get(id));
-        return out;
-    }
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
     public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
 
@@ -43,11 +38,6 @@ public class AttributeInstance {
         permanent.remove(m.id());
         onDirty.accept(this);
     }
-    public void addOrReplacePermanentModifier(AttributeModifier m) {
-        modifiers.put(m.id(), m);
-        permanent.add(m.id());
-        onDirty.accept(this);
-    }
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         boolean had = modifiers.remove(id) != null;
@@ -55,7 +45,6 @@ public class AttributeInstance {
         return had;
     }
     public void removeModifier(AttributeModifier m) { removeModifier(m.id()); }
-    public void removeModifiers() { modifiers.clear(); permanent.clear(); onDirty.accept(this); }
 
     public double getValue() {
         double v = baseValue;

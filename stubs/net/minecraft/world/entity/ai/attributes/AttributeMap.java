@@ -49,8 +49,6 @@ public class AttributeMap {
         if (inst == null) throw new IllegalArgumentException("Can't find attribute " + attribute);
         return inst.getBaseValue();
     }
-    public Collection<AttributeInstance> getSyncableAttributes() { return instances.values(); }
-    public Set<AttributeInstance> getAttributesToUpdate() { return dirty; }
 
     public void assignAllValues(AttributeMap other) {
         for (AttributeInstance o : other.instances.values()) {

@@ -19,7 +19,6 @@ public class DefaultAttributes {
         AttributeSupplier s = SUPPLIERS.get(type);
         return s != null ? s : LivingEntity.createLivingAttributes().build();
     }
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
     // Stand-in: what NeoForge's EntityAttributeCreationEvent would fill.
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 }

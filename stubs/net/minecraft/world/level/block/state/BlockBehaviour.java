@@ -37,12 +37,6 @@ public abstract class BlockBehaviour {
         this.soundType = properties.soundType;
     }
 
-    public Properties properties() { return properties; }
-
-    public float getExplosionResistance() { return explosionResistance; }
-
-    public boolean hasCollision() { return hasCollision; }
-
     protected abstract Block asBlock();
 
     // --- hooks a block overrides (called through its states) ---
@@ -88,18 +82,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-        /** A copy of another block's settings. */
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties src = block.properties, p = new Properties();
-            p.mapColor = src.mapColor; p.hasCollision = src.hasCollision; p.soundType = src.soundType;
-            p.lightEmission = src.lightEmission; p.explosionResistance = src.explosionResistance;
-            p.destroyTime = src.destroyTime; p.requiresCorrectToolForDrops = src.requiresCorrectToolForDrops;
-            p.isRandomlyTicking = src.isRandomlyTicking; p.canOcclude = src.canOcclude; p.isAir = src.isAir;
-            p.replaceable = src.replaceable; p.liquid = src.liquid; p.noLootTable = src.noLootTable;
-            p.pushReaction = src.pushReaction;
-            return p;
-        }
-
         public Properties mapColor(MapColor color) { this.mapColor = color; return this; }
 
         public Properties noCollission() { this.hasCollision = false; this.canOcclude = false; return this; }
@@ -134,8 +116,6 @@ public abstract class BlockBehaviour {
 
         public Properties pushReaction(PushReaction reaction) { this.pushReaction = reaction; return this; }
 
-        /** Stand-in reader: whether noLootTable was set. */
-        public boolean hasNoLootTable() { return noLootTable; }
     }
 
     /** What every block state can answer, mostly by asking its block. */
@@ -160,15 +140,7 @@ public abstract class BlockBehaviour {
 
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
 
-        public int getLightEmission() { return owner.properties.lightEmission.applyAsInt(asState()); }
-
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties.destroyTime; }
-
         public boolean requiresCorrectToolForDrops() { return owner.properties.requiresCorrectToolForDrops; }
-
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties.mapColor; }
-
-        public SoundType getSoundType() { return owner.soundType; }
 
         public PushReaction getPistonPushReaction() { return owner.getPistonPushReaction(asState()); }
 

@@ -43,8 +43,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         this.states = List.copyOf(list);
     }
 
-    public List<S> getPossibleStates() { return states; }
-
     public S any() { return states.get(0); }
 
     public O getOwner() { return owner; }

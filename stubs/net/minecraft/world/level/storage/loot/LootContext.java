@@ -28,8 +28,6 @@ public class LootContext {
 
     public <T> T getParamOrNull(LootContextParam<T> param) { return params.getParamOrNull(param); }
 
-    public boolean hasVisitedElement(VisitedEntry<?> element) { return visitedElements.contains(element); }
-
     public boolean pushVisitedElement(VisitedEntry<?> element) { return visitedElements.add(element); }
 
     public void popVisitedElement(VisitedEntry<?> element) { visitedElements.remove(element); }
@@ -39,9 +37,6 @@ public class LootContext {
     public float getLuck() { return params.getLuck(); }
 
     public ServerLevel getLevel() { return params.getLevel(); }
-
-    /** Stand-in: the params this context was made from. */
-    public LootParams getParams() { return params; }
 
     public void setQueriedLootTableId(ResourceLocation id) { if (queriedLootTableId == null) queriedLootTableId = id; }
 

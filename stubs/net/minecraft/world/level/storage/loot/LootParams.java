@@ -31,9 +31,6 @@ public class LootParams {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getOptionalParameter(LootContextParam<T> param) { return (T) params.get(param); }
-
-    @SuppressWarnings("unchecked")
     public <T> T getParamOrNull(LootContextParam<T> param) { return (T) params.get(param); }
 
     public float getLuck() { return luck; }
@@ -48,13 +45,6 @@ public class LootParams {
         public ServerLevel getLevel() { return level; }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) { params.put(param, value); return this; }
-
-        public <T> Builder withOptionalParameter(LootContextParam<T> param, T value) {
-            if (value == null) params.remove(param); else params.put(param, value);
-            return this;
-        }
-
-        public Builder withLuck(float luck) { this.luck = luck; return this; }
 
         /** Checks that every required parameter is there and no foreign one is. */
         public LootParams create(LootContextParamSet set) {

@@ -54,9 +54,6 @@ public class LootPool {
         private final List<Entry> entries = new ArrayList<>();
         private final List<LootItemCondition> conditions = new ArrayList<>();
 
-        /** Stand-in: a uniform number of rolls. */
-        public Builder setRolls(int min, int max) { this.minRolls = min; this.maxRolls = max; return this; }
-
         /** Stand-in: an item entry. */
         public Builder add(ItemStack stack, int weight) { entries.add(new Entry(stack.copy(), null, weight)); return this; }
 

@@ -25,10 +25,6 @@ public class LootTable {
 
     public static Builder lootTable() { return new Builder(); }
 
-    public void setLootTableId(ResourceLocation id) { if (lootTableId == null) lootTableId = id; }
-
-    public ResourceLocation getLootTableId() { return lootTableId; }
-
     /** Rolls every pool into output, marking this table as visited while it does (no modifiers). */
     public void getRandomItemsRaw(LootContext context, Consumer<ItemStack> output) {
         LootContext.VisitedEntry<LootTable> visited = LootContext.createVisitedEntry(this);

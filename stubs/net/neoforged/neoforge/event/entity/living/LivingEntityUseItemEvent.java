@@ -17,7 +17,6 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
     public ItemStack getItem() { return item; }
     public int getDuration() { return duration; }
-    public void setDuration(int duration) { this.duration = duration; }
 
     /** Cancelled: the use does not start. */
     public static class Start extends LivingEntityUseItemEvent implements ICancellableEvent {
@@ -43,6 +42,5 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
         }
 
         public ItemStack getResultStack() { return result; }
-        public void setResultStack(ItemStack result) { this.result = result; }
     }
 }

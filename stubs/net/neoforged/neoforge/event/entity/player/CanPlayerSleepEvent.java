@@ -27,8 +27,6 @@ public class CanPlayerSleepEvent extends PlayerEvent {
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }
     @Nullable
-    public Player.BedSleepingProblem getVanillaProblem() { return vanillaProblem; }
-    @Nullable
     public Player.BedSleepingProblem getProblem() { return problem; }
     public void setProblem(@Nullable Player.BedSleepingProblem problem) { this.problem = problem; }
 }

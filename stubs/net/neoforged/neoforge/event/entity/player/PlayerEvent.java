@@ -34,7 +34,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.endConquered = endConquered;
         }
 
-        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
@@ -46,8 +45,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.fromDim = fromDim; this.toDim = toDim;
         }
 
-        public ResourceKey<Level> getFrom() { return fromDim; }
-        public ResourceKey<Level> getTo() { return toDim; }
     }
 
     /** Posted when a player starts receiving updates about another entity. */
@@ -83,7 +80,5 @@ public abstract class PlayerEvent extends LivingEvent {
             this.original = oldPlayer; this.wasDeath = wasDeath;
         }
 
-        public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 }

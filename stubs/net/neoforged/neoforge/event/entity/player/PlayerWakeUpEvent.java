@@ -12,7 +12,6 @@ public class PlayerWakeUpEvent extends PlayerEvent {
         this.wakeImmediately = wakeImmediately; this.updateLevel = updateLevel;
     }
 
-    public boolean wakeImmediately() { return wakeImmediately; }
     /** True when the wake-up comes from the whole level's sleep finishing. */
     public boolean updateLevel() { return updateLevel; }
 }

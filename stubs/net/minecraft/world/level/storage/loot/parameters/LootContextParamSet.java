@@ -19,8 +19,6 @@ public class LootContextParamSet {
 
     public Set<LootContextParam<?>> getRequired() { return required; }
 
-    public Set<LootContextParam<?>> getAllowed() { return all; }
-
     public static Builder builder() { return new Builder(); }
 
     public static class Builder {
