@@ -14,8 +14,6 @@ public interface DynamicOps<T> {
 
     default T emptyMap() { return createMap(Stream.empty()); }
 
-    default T emptyList() { return createList(Stream.empty()); }
-
     <U> U convertTo(DynamicOps<U> outOps, T input);
 
     DataResult<Number> getNumberValue(T input);

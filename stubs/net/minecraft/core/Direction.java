@@ -44,13 +44,6 @@ public enum Direction implements StringRepresentable {
     @Override public String getSerializedName() { return name; }
     public float toYRot() { return (float) ((data2d & 3) * 90); }
 
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
     public static Direction byName(String name) {
         if (name == null) return null;
         for (Direction d : values()) if (d.name.equals(name)) return d;

@@ -47,8 +47,6 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean value) { tags.put(key, ByteTag.valueOf(value)); }
 
-    public void putIntArray(String key, int[] value) { tags.put(key, new IntArrayTag(value)); }
-
     public Tag get(String key) { return tags.get(key); }
 
     public byte getTagType(String key) {
@@ -67,8 +65,6 @@ public class CompoundTag implements Tag {
     private NumericTag numeric(String key) {
         return tags.get(key) instanceof NumericTag n ? n : null;
     }
-
-    public byte getByte(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsByte(); }
 
     public int getInt(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsInt(); }
 

@@ -65,8 +65,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 
-    public ResourceLocation withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof ResourceLocation r && namespace.equals(r.namespace) && path.equals(r.path));

@@ -42,10 +42,6 @@ public class ParticleEngine {
         particles.removeIf(p -> !p.isAlive());
     }
 
-    public void clearParticles() {
-        particles.clear();
-    }
-
     /** Stand-in: a particle made from options, keeping them so tests can read the kind. */
     public static final class Spawned extends Particle {
         public final ParticleOptions options;

@@ -8,10 +8,5 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.bus.api.IEventBus;
 
 public class CreativeModeTabs {
-    public static List<CreativeModeTab> allTabs() {
-        List<CreativeModeTab> tabs = new ArrayList<>();
-        BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tabs::add);
-        return tabs;
-    }
 
 }

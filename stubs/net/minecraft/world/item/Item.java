@@ -48,15 +48,8 @@ public class Item implements ItemLike {
     /** Stand-in: the durability set by Properties.durability (0 for none). */
     public int getMaxDamage(ItemStack stack) { return maxDamage; }
 
-    /** Stand-in: the rarity set by Properties.rarity. */
-    public Rarity getDefaultRarity() { return rarity; }
-
     /** Stand-in: the food set by Properties.food, or null. */
     public FoodProperties getDefaultFood() { return food; }
-
-    public Item getCraftingRemainingItem() { return craftingRemainingItem; }
-
-    public boolean hasCraftingRemainingItem() { return craftingRemainingItem != null; }
 
     /** A food item starts eating (when the player may eat); anything else passes. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {

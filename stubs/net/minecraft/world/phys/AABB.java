@@ -23,9 +23,6 @@ public class AABB {
 
     public double min(Direction.Axis a) { return a.choose(minX, minY, minZ); }
     public double max(Direction.Axis a) { return a.choose(maxX, maxY, maxZ); }
-    public double getXsize() { return maxX - minX; }
-    public double getYsize() { return maxY - minY; }
-    public double getZsize() { return maxZ - minZ; }
 
     public AABB expandTowards(Vec3 v) { return expandTowards(v.x, v.y, v.z); }
     public AABB expandTowards(double x, double y, double z) {

@@ -38,7 +38,6 @@ public class ItemEntity extends Entity implements TraceableEntity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNeverPickUp() { pickupDelay = 32767; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
     public void setTarget(UUID target) { this.target = target; }
     public UUID getTarget() { return target; }

@@ -42,12 +42,7 @@ public class ItemEnchantments {
             if (level <= 0) enchantments.removeInt(enchantment); else enchantments.put(enchantment, Math.min(level, 255));
         }
 
-        public void upgrade(Holder<Enchantment> enchantment, int level) {
-            if (level > 0) enchantments.merge(enchantment, Math.min(level, 255), Integer::max);
-        }
-
         public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getInt(enchantment); }
 
-        public ItemEnchantments toImmutable() { return new ItemEnchantments(new Object2IntLinkedOpenHashMap<>(enchantments)); }
     }
 }
