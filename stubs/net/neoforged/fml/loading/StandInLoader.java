@@ -133,8 +133,9 @@ public class StandInLoader {
             throw new IllegalStateException("Mod construction failed", e);
         }
         tryCall(container, "loadConfigs");
-        try { // Iron's Spells, installed beside the mod, registers its items and tab too.
+        try { // Iron's Spells, installed beside the mod, registers its items and tab, and its player tick.
             Class.forName("io.redspace.ironsspellbooks.registries.ItemRegistry", true, StandInLoader.class.getClassLoader());
+            Class.forName("io.redspace.ironsspellbooks.api.magic.MagicData", true, StandInLoader.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             LOGGER.info("No Iron's Spells items");
         }

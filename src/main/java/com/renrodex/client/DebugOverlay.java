@@ -6,7 +6,7 @@ import com.renrodex.confluence.Confluences;
 import com.renrodex.data.PlayerProgressionData;
 import com.renrodex.data.SkillInstance;
 
-import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.player.ClientMagicData;
 import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
 
 import net.minecraft.client.DeltaTracker;
@@ -51,10 +51,9 @@ public class DebugOverlay {
         // Catches Throwable so any failure from the spellbook library only changes this text
         // instead of breaking HUD rendering.
         try {
-            MagicData md = MagicData.getPlayerMagicData(mc.player);
             double maxMana = mc.player.getAttributeValue(AttributeRegistry.MAX_MANA);
             double power = mc.player.getAttributeValue(AttributeRegistry.SPELL_POWER);
-            return "Mana " + (int) md.getMana() + "/" + (int) maxMana
+            return "Mana " + (int) ClientMagicData.getPlayerMana() + "/" + (int) maxMana
                     + "   SpellPower " + String.format("%.2f", power) + "x";
         } catch (Throwable t) {
             return "Mana/SpellPower unavailable";

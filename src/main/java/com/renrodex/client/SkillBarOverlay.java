@@ -6,7 +6,7 @@ import com.renrodex.spell.SpellAdapter;
 import com.renrodex.spell.SpellFamilies;
 import com.renrodex.spell.SpellFamily;
 
-import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.player.ClientMagicData;
 
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
@@ -101,13 +101,11 @@ public class SkillBarOverlay {
         }
     }
 
-    /** -1 when there is no player magic data yet, which renders everything as affordable. */
+    /** The mana synced to this client; -1 when it can't be read, which renders everything as affordable. */
     private static float currentMana(Minecraft mc) {
-        // Any failure here, including a missing player data entry, falls back to -1 and hides the
-        // unaffordable colouring.
+        // Any failure here falls back to -1 and hides the unaffordable colouring.
         try {
-            MagicData md = MagicData.getPlayerMagicData(mc.player);
-            return md.getMana();
+            return ClientMagicData.getPlayerMana();
         } catch (Throwable t) {
             return -1f;
         }

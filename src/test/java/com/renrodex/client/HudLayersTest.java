@@ -8,6 +8,7 @@ import com.renrodex.config.RankedConfig;
 import com.renrodex.network.ModNetworking;
 import com.renrodex.registry.ModItems;
 import com.renrodex.spell.SpellAdapter;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -40,6 +41,9 @@ class HudLayersTest extends GameTest {
         MC.tapKey(GLFW.GLFW_KEY_F8);
         LOADER.tick();
         assertTrue(hud().containsAll(List.of("[RenroDex debug]", "Player rank: 1")));
+        // The mana line shows the mana the server synced, not the client's unsynced copy.
+        int mana = (int) MagicData.getPlayerMagicData(player()).getMana();
+        assertTrue(mana > 0 && hud().stream().anyMatch(line -> line.startsWith("Mana " + mana + "/")));
         MC.tapKey(GLFW.GLFW_KEY_F8);
         LOADER.tick();
         assertFalse(hud().contains("[RenroDex debug]"));

@@ -18,9 +18,13 @@ class DebugCommandsTest extends GameTest {
 
     @Test
     void rankedspellSetsCastsLevelsRanksUpAndAdvancesSkills() {
+        List<String> cast = type("/rankedspell setskill 0 fire_bolt", "/rankedspell mana 50", "/rankedspell cast 0",
+                "/rankedspell mana");
         assertEquals(List.of("Slot 0 set to fire_bolt", "Fire Bolt  R1 L0  [irons_spellbooks:firebolt lv1]  mana 15",
-                        "Mana set to 50", "Fire Bolt  R1 L0  [irons_spellbooks:firebolt lv1]  mana 15", "Mana: 35.0"),
-                type("/rankedspell setskill 0 fire_bolt", "/rankedspell mana 50", "/rankedspell cast 0", "/rankedspell mana"));
+                "Mana set to 50", "Fire Bolt  R1 L0  [irons_spellbooks:firebolt lv1]  mana 15"), cast.subList(0, 4));
+        // The cast spent 15 of the 50; a regeneration tick may have given back 1% of max mana since.
+        float left = Float.parseFloat(cast.get(4).substring("Mana: ".length()));
+        assertTrue(left == 35 || left == 36, cast.get(4));
 
         type("/ranked_adventurer setrank 1", "/rankedspell setskill 1 ice_shard", "/rankedspell setskill 2 air_bolt",
                 "/rankedspell setskill 3 life_bolt", "/rankedspell xp 0 1000", "/rankedspell xp 1 1000",
