@@ -114,6 +114,12 @@ class MobsAndDropsTest extends GameTest {
         assertEquals(2, MobRankHandler.rankOf(spawn(EntityType.ZOMBIE, overworld, 100, m -> {})));
         assertEquals(4, MobRankHandler.rankOf(spawn(EntityType.ZOMBIE, overworld, 100,
                 m -> m.getPersistentData().putBoolean("apotheosis:boss", true))));
+        // A listed pattern ("dungeons_arise:.*") covers every structure it matches.
+        Structure keep = new Structure() {};
+        Registry.register(overworld.registryAccess().registryOrThrow(Registries.STRUCTURE),
+                ResourceLocation.fromNamespaceAndPath("dungeons_arise", "keep_kayra"), keep);
+        overworld.structureManager().placeStructure(keep, at.offset(90, -5, -10), at.offset(110, 5, 10));
+        assertEquals(2, MobRankHandler.rankOf(spawn(EntityType.ZOMBIE, overworld, 200, m -> {})));
 
         RankedConfig.RANK_EXCLUDED_ENTITIES.set(List.of("minecraft:zombie"));
         Mob excluded = zombie();

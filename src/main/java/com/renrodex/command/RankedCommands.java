@@ -246,8 +246,10 @@ public class RankedCommands {
 
     private static int reset(CommandSourceStack src, ServerPlayer target) {
         // Reset swaps in a fresh progression object instead of editing the old one, so every field
-        // returns to its default at once. Bonuses are reapplied for the default rank before the
-        // sync. Unlike the other commands it only ever targets the caller.
+        // returns to its default at once; a borrowed-power window's modifier is taken off first, as
+        // the fresh record has no window left to end it. Bonuses are reapplied for the default rank
+        // before the sync. Unlike the other commands it only ever targets the caller.
+        CoinConsumptionHandler.clearCoinPower(target);
         target.setData(ModAttachments.PROGRESSION, new PlayerProgressionData());
         RankEffects.applyRankBonuses(target);
         ModNetworking.syncTo(target);

@@ -507,10 +507,11 @@ public class SpellDebugCommands {
         // still grants one cast.
         int casts = Math.max(1, amount / perCast);
         // Stops early once the skill hits max level, so a large amount never awards past the cap.
-        // Each award uses the player's rank, not the skill's own rank.
+        // Each award uses the player's rank (at least 1, as nothing is earned against rank 0), not
+        // the skill's own rank.
         for (int i = 0; i < casts && !skill.isMaxLevel(); i++) {
             SkillProgression.awardXp(
-                    player, data, skill, data.getRank());
+                    player, data, skill, Math.max(1, data.getRank()));
         }
         ModNetworking.syncTo(player);
         src.sendSuccess(() -> Component.literal(SpellAdapter.describe(skill)

@@ -181,7 +181,7 @@ public class CoinConsumptionHandler {
         }
     }
 
-    private static void clearCoinPower(Player player) {
+    public static void clearCoinPower(Player player) {
         try {
             AttributeInstance power = player.getAttribute(AttributeRegistry.SPELL_POWER);
             if (power != null) power.removeModifier(COIN_POWER_ID);

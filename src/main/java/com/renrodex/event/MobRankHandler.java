@@ -249,23 +249,22 @@ public class MobRankHandler {
         List<? extends String> listed = RankedConfig.STRUCTURE_RANK_LIST.get();
         for (Structure structure : structures.keySet()) {
             ResourceLocation key = registry.getKey(structure);
-            if (key != null && listed.contains(key.toString())) return bonus;
+            if (key != null && listed.stream().anyMatch(key.toString()::matches)) return bonus;
         }
         return 0;
     }
 
     /** Applies rank-scaled attributes and (if enabled) the rank name. Idempotent. */
     public static void applyRank(LivingEntity mob, int rank) {
-        // Rank 0 or below also skips the name tag. When forceRank lowers a mob to 0, the scaling
-        // from its old rank stays on it.
-        if (rank <= 0) return; // Rank "None" — mob stays vanilla-strength.
-
-        double healthMult = fromTable(RankedConfig.MOB_HEALTH_BY_RANK.get(), rank, RankedConfig.MOB_HEALTH_PER_RANK.get());
-        double damageMult = fromTable(RankedConfig.MOB_DAMAGE_BY_RANK.get(), rank, RankedConfig.MOB_DAMAGE_PER_RANK.get());
-        double armorFlat = rank * RankedConfig.MOB_ARMOR_PER_RANK.get();
+        // Rank 0 or below is Rank "None": zero amounts take off the scaling and the name tag that
+        // an earlier rank (forceRank lowering a mob to 0) left, so the mob is vanilla-strength.
+        boolean ranked = rank > 0;
+        double healthMult = ranked ? fromTable(RankedConfig.MOB_HEALTH_BY_RANK.get(), rank, RankedConfig.MOB_HEALTH_PER_RANK.get()) : 0.0;
+        double damageMult = ranked ? fromTable(RankedConfig.MOB_DAMAGE_BY_RANK.get(), rank, RankedConfig.MOB_DAMAGE_PER_RANK.get()) : 0.0;
+        double armorFlat = Math.max(0, rank) * RankedConfig.MOB_ARMOR_PER_RANK.get();
         // With ADD_MULTIPLIED_BASE, a value of rank 2 times 0.05 makes 0.1, which adds 10% of the
         // base speed.
-        double speedMult = rank * RankedConfig.MOB_SPEED_PER_RANK.get();
+        double speedMult = Math.max(0, rank) * RankedConfig.MOB_SPEED_PER_RANK.get();
 
         applyModifier(mob, Attributes.MAX_HEALTH, HEALTH_ID, healthMult, AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
         applyModifier(mob, Attributes.ATTACK_DAMAGE, DAMAGE_ID, damageMult, AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
@@ -276,7 +275,9 @@ public class MobRankHandler {
         // mob isn't born wounded.
         mob.setHealth(mob.getMaxHealth());
 
-        if (RankedConfig.SHOW_MOB_RANK_NAME.get()) {
+        if (!ranked) {
+            if (mob.getCustomName() != null && mob.getCustomName().getString().startsWith("[R")) mob.setCustomName(null);
+        } else if (RankedConfig.SHOW_MOB_RANK_NAME.get()) {
             applyRankName(mob, rank);
         }
     }
@@ -296,17 +297,15 @@ public class MobRankHandler {
         return table.get(index);
     }
 
-    /** Replaces (never stacks) a rank modifier on the given attribute. Skips zero amounts. */
+    /** Replaces (never stacks) a rank modifier on the given attribute. A zero amount only removes it. */
     private static void applyModifier(LivingEntity mob, Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation op) {
-        // A zero amount adds no modifier, but it also leaves any earlier modifier with this id in
-        // place, because the remove step is skipped.
-        if (amount == 0.0) return;
         AttributeInstance instance = mob.getAttribute(attribute);
         if (instance == null) return;
         // Removing the modifier by its fixed id first means that calling forceRank or applyRank
         // again replaces the amount. Adding a second modifier with the same id would fail or
         // stack.
         instance.removeModifier(id);
+        if (amount == 0.0) return;
         instance.addPermanentModifier(new AttributeModifier(id, amount, op));
     }
 

@@ -2,6 +2,7 @@ package com.renrodex.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -94,6 +95,10 @@ class CommandsTest extends GameTest {
         assertEquals(List.of("Set 1 entities to rank 2"), type("/rankedmob set 2 @e[type=minecraft:zombie]"));
         assertEquals(2, MobRankHandler.rankOf(zombie));
         assertTrue(type("/rankedmob look").get(0).startsWith("[R2] Zombie  rank 2"));
+        // Rank 0 takes the rank's scaling and name off: a vanilla zombie again.
+        type("/rankedmob set 0");
+        assertNull(zombie.getCustomName());
+        assertEquals(List.of(20.0F, 20.0F, 2), List.of(zombie.getHealth(), zombie.getMaxHealth(), zombie.getArmorValue()));
         zombie.discard();
 
         // debugCommands is off: the debug subcommands are not there.

@@ -74,5 +74,8 @@ class DebugCommandsTest extends GameTest {
                         "No advancement available for that skill at rank 0.",
                         "Not ready. All 4 skills must be at level 4 of rank 0.", "  fire_dash  R1 L0  xp 0/40"),
                 type("/rankedspell cast 0", "/rankedspell advance 0", "/rankedspell rankup"));
+        // At rank 0 too the granted XP counts.
+        assertEquals(List.of("Burning Dash  R1 L0  [irons_spellbooks:burning_dash lv1]  mana 20   L0 xp 10"),
+                type("/rankedspell xp 0 10"));
     }
 }

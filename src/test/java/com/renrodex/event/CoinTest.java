@@ -79,6 +79,17 @@ class CoinTest extends PlayTest {
     }
 
     @Test
+    void resetDuringTheWindowTakesTheBorrowedPowerBack() {
+        adventurer(1);
+        eat(3);
+        LOADER.runCommand("/ranked_adventurer reset");
+        LOADER.tick(1300);
+        assertEquals(1.0, spellPower(), 1e-9);
+        LOADER.runCommand("/ranked_adventurer setrank 1");
+        assertEquals(1.5, spellPower(), 1e-9);
+    }
+
+    @Test
     void coinAtRankRestoresManaOnly() {
         adventurer(2);
         mana().setMana(0);
