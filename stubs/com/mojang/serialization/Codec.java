@@ -100,6 +100,24 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
         };
     }
 
+    static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> key, Codec<V> value) {
+        return new Codec<>() {
+            public <T> DataResult<T> encode(Map<K, V> input, DynamicOps<T> ops, T prefix) {
+                Map<T, T> out = new LinkedHashMap<>();
+                input.forEach((k, v) -> out.put(key.encodeStart(ops, k).getOrThrow(), value.encodeStart(ops, v).getOrThrow()));
+                return ops.mergeToMap(prefix, out);
+            }
+
+            public <T> DataResult<Pair<Map<K, V>, T>> decode(DynamicOps<T> ops, T input) {
+                return ops.getMapValues(input).map(entries -> {
+                    Map<K, V> out = new LinkedHashMap<>();
+                    entries.forEach(p -> out.put(key.parse(ops, p.getFirst()).getOrThrow(), value.parse(ops, p.getSecond()).getOrThrow()));
+                    return Pair.of(out, ops.empty());
+                });
+            }
+        };
+    }
+
     static Codec<Integer> intRange(int min, int max) {
         return INT.flatXmap(checkRange(min, max), checkRange(min, max));
     }

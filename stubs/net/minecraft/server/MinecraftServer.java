@@ -126,6 +126,8 @@ public class MinecraftServer implements CommandSource {
             for (Map.Entry<ResourceLocation, URL> e : StandInResources.list("recipe").entrySet()) {
                 try (Reader r = new InputStreamReader(e.getValue().openStream(), StandardCharsets.UTF_8)) {
                     recipes.add(RecipeManager.fromJson(e.getKey(), JsonParser.parseReader(r).getAsJsonObject(), registryAccess()));
+                } catch (IllegalArgumentException ex) { // the game skips a recipe it cannot read
+                    LOGGER.error("Parsing error loading recipe {}", e.getKey(), ex);
                 }
             }
             getRecipeManager().replaceRecipes(recipes);

@@ -53,10 +53,11 @@ public class BuiltInRegistries {
         return (Registry<T>) REGISTRY.get(key.location());
     }
 
-    /** Stand-in of Bootstrap.bootStrap: the vanilla blocks, items and entity types register (their class init). */
+    /** Stand-in of Bootstrap.bootStrap: the vanilla blocks, items, entity types and recipe serializers register (their class init). */
     public static void bootStrap() {
         java.util.Objects.requireNonNull(net.minecraft.world.level.block.Blocks.AIR);
         java.util.Objects.requireNonNull(net.minecraft.world.item.Items.AIR);
         java.util.Objects.requireNonNull(EntityType.PLAYER);
+        java.util.Objects.requireNonNull(RecipeSerializer.SHAPED_RECIPE);
     }
 }

@@ -3,17 +3,12 @@ package net.minecraft.world.item.crafting;
 
 import com.mojang.serialization.Codec;
 import java.util.Locale;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.ByteBufCodecs;
-import net.minecraft.network.codec.StreamCodec;
 
 public enum CraftingBookCategory {
     BUILDING, REDSTONE, EQUIPMENT, MISC;
 
     public static final Codec<CraftingBookCategory> CODEC = Codec.STRING.xmap(
             s -> valueOf(s.toUpperCase(Locale.ROOT)), c -> c.name().toLowerCase(Locale.ROOT));
-    public static final StreamCodec<RegistryFriendlyByteBuf, CraftingBookCategory> STREAM_CODEC =
-            StreamCodec.composite(ByteBufCodecs.VAR_INT, CraftingBookCategory::ordinal, i -> values()[i]);
 
     public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
 }

@@ -1,11 +1,16 @@
 // Stand-in for Minecraft 1.21.1's Ingredient: the items one recipe slot accepts (fixed items or an item tag).
 package net.minecraft.world.item.crafting;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.Predicate;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -13,6 +18,11 @@ import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
     public static final Ingredient EMPTY = new Ingredient(List.of(), null);
+    /** A recipe file's ingredient: {"item": id} or {"tag": id}. */
+    public static final Codec<Ingredient> CODEC_NONEMPTY = RecordCodecBuilder.create(i -> i.group(
+            BuiltInRegistries.ITEM.byNameCodec().optionalFieldOf("item").forGetter(in -> in.stacks.stream().findFirst().map(ItemStack::getItem)),
+            ResourceLocation.CODEC.optionalFieldOf("tag").forGetter(in -> Optional.ofNullable(in.tag).map(TagKey::location))
+    ).apply(i, (item, tag) -> tag.map(t -> of(TagKey.create(Registries.ITEM, t))).orElseGet(() -> of(item.orElseThrow()))));
     private final List<ItemStack> stacks;
     private final TagKey<Item> tag;
 
