@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renrodex.GameTest;
 import com.renrodex.item.CloudHouseVialItem;
+import com.renrodex.item.StoneType;
 import com.renrodex.registry.ModItems;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -16,7 +18,7 @@ import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import org.junit.jupiter.api.Test;
 
-/** J8: recharging a Cloud House Vial with rank coins in a crafting grid. */
+/** J8: recharging a Cloud House Vial with rank coins in a crafting grid; coin exchange and the Stone of Renewal. */
 class VialRechargeTest extends GameTest {
 
     private static ItemStack vial(int charge) {
@@ -55,5 +57,16 @@ class VialRechargeTest extends GameTest {
         assertTrue(craft(vial(10), vial(10), coin(1)).isEmpty());
         assertTrue(craft(coin(1), coin(1)).isEmpty());
         assertTrue(craft(vial(10)).isEmpty());
+    }
+
+    @Test
+    void coinsExchangeNineForOneAndSkillStonesRingANetherStarIntoAStoneOfRenewal() {
+        assertEquals("1 ranked_adventurer:rank_coin_2", craft(Collections.nCopies(9, coin(1)).toArray(ItemStack[]::new)).toString());
+        assertEquals("9 ranked_adventurer:rank_coin_2", craft(ItemStack.EMPTY, coin(3)).toString());
+        assertTrue(craft(Collections.nCopies(8, coin(1)).toArray(ItemStack[]::new)).isEmpty());
+        ItemStack[] grid = new ItemStack[9];
+        for (int i = 0; i < 9; i++) grid[i] = new ItemStack(ModItems.STONES.get(StoneType.values()[i % 6]).get());
+        grid[4] = new ItemStack(Items.NETHER_STAR);
+        assertEquals("1 ranked_adventurer:stone_of_renewal", craft(grid).toString());
     }
 }
