@@ -130,7 +130,7 @@ public class Minecraft {
         if (player != null && !(player.input instanceof KeyboardInput)) player.input = new KeyboardInput(options);
     }
 
-    /** Stand-in for the server's entity, ability, health and inventory packets about the local player. */
+    /** Stand-in for the server's entity, ability, attribute, health and inventory packets about the local player. */
     public void mirrorServerPlayer() {
         ServerPlayer sp = gameMode != null ? gameMode.serverPlayer() : null;
         if (sp == null || player == null) return;
@@ -150,6 +150,7 @@ public class Minecraft {
         player.getAbilities().instabuild = sp.getAbilities().instabuild;
         player.getAbilities().invulnerable = sp.getAbilities().invulnerable;
         player.setInvisible(sp.isInvisible());
+        player.getAttributes().assignAllValues(sp.getAttributes()); // base values and modifiers, before health clamps to max
         player.setHealth(sp.getHealth());
         player.getFoodData().setFoodLevel(sp.getFoodData().getFoodLevel());
         player.getFoodData().setSaturation(sp.getFoodData().getSaturationLevel());

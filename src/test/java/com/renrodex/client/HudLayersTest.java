@@ -44,6 +44,10 @@ class HudLayersTest extends GameTest {
         // The mana line shows the mana the server synced, not the client's unsynced copy.
         int mana = (int) MagicData.getPlayerMagicData(player()).getMana();
         assertTrue(mana > 0 && hud().stream().anyMatch(line -> line.startsWith("Mana " + mana + "/")));
+        // Max mana and spell power are the server player's attributes, as the game syncs them to the client.
+        LOADER.runCommand("/ranked_adventurer setrank 3");
+        LOADER.tick();
+        assertTrue(hud().stream().anyMatch(line -> line.endsWith("/400   SpellPower 2.50x")), hud()::toString);
         MC.tapKey(GLFW.GLFW_KEY_F8);
         LOADER.tick();
         assertFalse(hud().contains("[RenroDex debug]"));
