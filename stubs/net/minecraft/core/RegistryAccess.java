@@ -9,6 +9,8 @@ import java.util.stream.Stream;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 
 public interface RegistryAccess extends HolderLookup.Provider {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
@@ -89,6 +91,8 @@ public interface RegistryAccess extends HolderLookup.Provider {
                     Registries.DIMENSION_TYPE, Registries.STRUCTURE)) {
                 DYNAMIC.put(k, new MappedRegistry<>((ResourceKey) k));
             }
+            Registry<Enchantment> enchantments = (Registry<Enchantment>) DYNAMIC.get(Registries.ENCHANTMENT);
+            Enchantments.bootstrap((key, enchantment) -> enchantments.register(key.location(), enchantment));
         }
 
         private StandIn() {}

@@ -20,6 +20,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -166,5 +168,36 @@ class MobsAndDropsTest extends GameTest {
         level.setBlockAndUpdate(pos, Blocks.DIAMOND_ORE.defaultBlockState());
         player().gameMode.destroyBlock(pos);
         assertEquals(List.of(), collect(pos));
+    }
+
+    @Test
+    void lootingRaisesTheCoinCountAndFortuneTheOreStoneChance() {
+        var enchantments = player().level().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        // One coin a drop; Looting III adds 0 to 3 x 20 more, a roll the zombie's seed fixes.
+        RankedConfig.COIN_DROP_CHANCE.set(1.0);
+        RankedConfig.COIN_MAX_PER_DROP.set(1);
+        RankedConfig.COIN_LOOTING_BONUS.set(20);
+        java.util.function.ToIntFunction<Mob> coins = mob -> {
+            mob.getRandom().setSeed(14);
+            return killAndCollect(mob, true).stream().filter(s -> id(s).startsWith("rank_coin")).mapToInt(ItemStack::getCount).sum();
+        };
+        assertEquals(1, coins.applyAsInt(zombie()));
+        hold(Items.DIAMOND_SWORD, 1).enchant(enchantments.getHolderOrThrow(Enchantments.LOOTING), 3);
+        int looted = coins.applyAsInt(zombie());
+        assertTrue(looted > 1 && looted <= 61, "coins " + looted);
+
+        // No base ore chance; Fortune III makes it 3 x 0.5, a sure stone.
+        RankedConfig.STONE_ORE_CHANCE.set(0.0);
+        RankedConfig.STONE_FORTUNE_PER_LEVEL.set(0.5);
+        ServerLevel level = level(Level.OVERWORLD);
+        BlockPos pos = player().blockPosition().offset(3, 0, 0);
+        level.setBlockAndUpdate(pos, Blocks.IRON_ORE.defaultBlockState());
+        player().gameMode.destroyBlock(pos);
+        assertEquals(List.of(), collect(pos));
+        hold(Items.DIAMOND_PICKAXE, 1).enchant(enchantments.getHolderOrThrow(Enchantments.FORTUNE), 3);
+        level.setBlockAndUpdate(pos, Blocks.IRON_ORE.defaultBlockState());
+        player().gameMode.destroyBlock(pos);
+        List<ItemStack> dropped = collect(pos);
+        assertTrue(dropped.size() == 1 && id(dropped.get(0)).endsWith("_stone"), dropped::toString);
     }
 }

@@ -220,6 +220,13 @@ public final class ItemStack {
 
     public boolean isEnchanted() { return !enchantments.isEmpty(); }
 
+    /** Raises the enchantment to the level (never lowers it), as ItemEnchantments.Mutable.upgrade does. */
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(enchantments);
+        mutable.set(enchantment, Math.max(mutable.getLevel(enchantment), level));
+        enchantments = mutable.toImmutable();
+    }
+
     // --- forwarding to the item ---
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Enchantments: keys of the vanilla enchantments (a data-driven registry).
+// Stand-in for Minecraft 1.21.1's Enchantments: keys of the vanilla enchantments the mod looks up (a data-driven registry).
 package net.minecraft.world.item.enchantment;
 
 import java.util.function.BiConsumer;
@@ -8,13 +8,8 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class Enchantments {
-    public static final ResourceKey<Enchantment> SHARPNESS = key("sharpness");
     public static final ResourceKey<Enchantment> LOOTING = key("looting");
-    public static final ResourceKey<Enchantment> EFFICIENCY = key("efficiency");
-    public static final ResourceKey<Enchantment> SILK_TOUCH = key("silk_touch");
-    public static final ResourceKey<Enchantment> UNBREAKING = key("unbreaking");
     public static final ResourceKey<Enchantment> FORTUNE = key("fortune");
-    public static final ResourceKey<Enchantment> MENDING = key("mending");
 
     private static ResourceKey<Enchantment> key(String name) {
         return ResourceKey.create(Registries.ENCHANTMENT, ResourceLocation.withDefaultNamespace(name));
@@ -22,13 +17,8 @@ public class Enchantments {
 
     /** Stand-in bootstrap: hands each vanilla key and its enchantment to the registering code. */
     public static void bootstrap(BiConsumer<ResourceKey<Enchantment>, Enchantment> register) {
-        register.accept(SHARPNESS, make("sharpness", 5));
         register.accept(LOOTING, make("looting", 3));
-        register.accept(EFFICIENCY, make("efficiency", 5));
-        register.accept(SILK_TOUCH, make("silk_touch", 1));
-        register.accept(UNBREAKING, make("unbreaking", 3));
         register.accept(FORTUNE, make("fortune", 3));
-        register.accept(MENDING, make("mending", 1));
     }
 
     private static Enchantment make(String name, int maxLevel) {

@@ -44,5 +44,6 @@ public class ItemEnchantments {
 
         public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getInt(enchantment); }
 
+        public ItemEnchantments toImmutable() { return new ItemEnchantments(enchantments); }
     }
 }
