@@ -68,7 +68,7 @@ public class CommandDispatcher<S> {
     }
 
     public ParseResults<S> parse(StringReader command, S source) {
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, root, command.getCursor());
+        CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, command.getCursor());
         return parseNodes(root, command, context);
     }
 

@@ -20,13 +20,9 @@ public class StringReader implements ImmutableStringReader {
 
     public void setCursor(int cursor) { this.cursor = cursor; }
 
-    public int getRemainingLength() { return string.length() - cursor; }
-
     public int getTotalLength() { return string.length(); }
 
     public int getCursor() { return cursor; }
-
-    public String getRead() { return string.substring(0, cursor); }
 
     public String getRemaining() { return string.substring(cursor); }
 

@@ -30,8 +30,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         return resultOrPartial(s -> { });
     }
 
-    Optional<R> partialResult();
-
     <T> DataResult<T> map(Function<? super R, ? extends T> function);
 
     <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<R2>> function);
@@ -60,7 +58,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         public Optional<R> result() { return Optional.of(value); }
         public Optional<Error<R>> error() { return Optional.empty(); }
         public Optional<R> resultOrPartial(Consumer<String> onError) { return Optional.of(value); }
-        public Optional<R> partialResult() { return Optional.of(value); }
         public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return new Success<>(f.apply(value)); }
         public <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<R2>> f) { return f.apply(value); }
         public DataResult<R> mapError(UnaryOperator<String> f) { return this; }
@@ -77,7 +74,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
             onError.accept(message());
             return partialValue;
         }
-        public Optional<R> partialResult() { return partialValue; }
         public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
             return new Error<>(messageSupplier, partialValue.map(f));
         }

@@ -25,8 +25,6 @@ public interface RecordBuilder<T> {
         return add(key, encoder.encodeStart(ops(), input));
     }
 
-    RecordBuilder<T> withErrorsFrom(DataResult<?> result);
-
     DataResult<T> build(T prefix);
 
     default DataResult<T> build(DataResult<T> prefix) {
@@ -51,11 +49,6 @@ public interface RecordBuilder<T> {
 
         public RecordBuilder<T> add(T key, DataResult<T> value) {
             value.ifSuccess(v -> entries.put(key, v)).ifError(e -> errors.add(e.message()));
-            return this;
-        }
-
-        public RecordBuilder<T> withErrorsFrom(DataResult<?> result) {
-            result.error().ifPresent(e -> errors.add(e.message()));
             return this;
         }
 

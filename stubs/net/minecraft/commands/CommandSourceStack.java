@@ -46,10 +46,6 @@ public class CommandSourceStack {
         return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity, silent);
     }
 
-    public CommandSourceStack withPosition(Vec3 pos) {
-        return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 
     public int getPermissionLevel() { return permissionLevel; }

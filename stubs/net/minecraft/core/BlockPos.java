@@ -63,5 +63,4 @@ public class BlockPos extends Vec3i {
     public BlockPos immutable() { return this; }
 
     public net.minecraft.world.phys.Vec3 getCenter() { return net.minecraft.world.phys.Vec3.atCenterOf(this); }
-    public net.minecraft.world.phys.Vec3 getBottomCenter() { return net.minecraft.world.phys.Vec3.atBottomCenterOf(this); }
 }

@@ -19,7 +19,7 @@ public enum Direction implements StringRepresentable {
     EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, 1, 0, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
-    private final int data3d, oppositeIndex, data2d;
+    private final int data3d;
     private final String name;
     private final AxisDirection axisDirection;
     private final Axis axis;
@@ -27,8 +27,6 @@ public enum Direction implements StringRepresentable {
 
     Direction(int data3d, int oppositeIndex, int data2d, String name, AxisDirection ad, Axis axis, int x, int y, int z) {
         this.data3d = data3d;
-        this.oppositeIndex = oppositeIndex;
-        this.data2d = data2d;
         this.name = name;
         this.axisDirection = ad;
         this.axis = axis;
@@ -36,13 +34,11 @@ public enum Direction implements StringRepresentable {
     }
 
     public Axis getAxis() { return axis; }
-    public Direction getOpposite() { return values()[oppositeIndex]; }
     public int getStepX() { return normal.getX(); }
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
-    public float toYRot() { return (float) ((data2d & 3) * 90); }
 
     public static Direction byName(String name) {
         if (name == null) return null;
@@ -81,7 +77,6 @@ public enum Direction implements StringRepresentable {
 
         public String getName() { return name; }
         @Override public String getSerializedName() { return name; }
-        public boolean isVertical() { return this == Y; }
         public Plane getPlane() { return this == Y ? Plane.VERTICAL : Plane.HORIZONTAL; }
         public int choose(int x, int y, int z) { return this == X ? x : this == Y ? y : z; }
         public double choose(double x, double y, double z) { return this == X ? x : this == Y ? y : z; }

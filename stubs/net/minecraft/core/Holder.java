@@ -27,8 +27,6 @@ public interface Holder<T> {
 
     default Stream<TagKey<T>> tags() { return Stream.empty(); }
 
-    default String getRegisteredName() { return unwrapKey().map(k -> k.location().toString()).orElse("[unregistered]"); }
-
     static <T> Holder<T> direct(T value) { return new Direct<>(value); }
 
     enum Kind { REFERENCE, DIRECT }

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -63,7 +62,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return out;
     }
 
-    @Override public Set<ResourceKey<T>> registryKeySet() { return byId.stream().map(Holder.Reference::key).collect(Collectors.toCollection(LinkedHashSet::new)); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return k == null || !k.registry().equals(key.location()) ? Optional.empty() : getHolder(k.location()); }
     @Override public Optional<Holder.Reference<T>> getHolder(ResourceLocation id) { return Optional.ofNullable(byLocation.get(id)); }
 
@@ -73,7 +71,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return r != null ? r : Holder.direct(value);
     }
 
-    @Override public Stream<Holder.Reference<T>> holders() { return new ArrayList<>(byId).stream(); }
     @Override public Stream<TagKey<T>> getTagNames() { return new ArrayList<>(tags.keySet()).stream(); }
 
     @Override

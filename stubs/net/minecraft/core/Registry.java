@@ -34,15 +34,11 @@ public interface Registry<T> extends Iterable<T> {
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
-    Set<ResourceKey<T>> registryKeySet();
-
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
     Holder<T> wrapAsHolder(T value);
-
-    Stream<Holder.Reference<T>> holders();
 
     Stream<TagKey<T>> getTagNames();
 
@@ -54,10 +50,6 @@ public interface Registry<T> extends Iterable<T> {
 
     /** Stand-in: whether a value is in a tag. */
     boolean isInTag(TagKey<T> tag, T value);
-
-    default Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
-
-    default Optional<T> getOptional(ResourceKey<T> key) { return Optional.ofNullable(get(key)); }
 
     default T getOrThrow(ResourceKey<T> key) {
         T v = get(key);
@@ -83,15 +75,6 @@ public interface Registry<T> extends Iterable<T> {
             ResourceLocation id = getKey(v);
             return id != null ? DataResult.success(id) : DataResult.error(() -> "Unknown registry element in " + key() + ": " + v);
         });
-    }
-
-    default HolderLookup.RegistryLookup<T> asLookup() {
-        Registry<T> self = this;
-        return new HolderLookup.RegistryLookup<>() {
-            @Override public ResourceKey<? extends Registry<? extends T>> key() { return self.key(); }
-            @Override public Stream<Holder.Reference<T>> listElements() { return self.holders(); }
-            @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return self.getHolder(key); }
-        };
     }
 
     static <T> T register(Registry<? super T> registry, String name, T value) {

@@ -21,22 +21,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
         return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
     }
 
-    default Frozen freeze() {
-        RegistryAccess self = this;
-        return new Frozen() {
-            @Override public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) { return self.registry(key); }
-            @Override public Stream<RegistryEntry<?>> registries() { return self.registries(); }
-        };
-    }
-
-    @Override
-    default Stream<ResourceKey<? extends Registry<?>>> listRegistries() { return registries().map(RegistryEntry::key); }
-
-    @Override
-    default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
-        return this.<T>registry(key).map(Registry::asLookup);
-    }
-
     /** Stand-in: the access every level and server hands out, over BuiltInRegistries and the dynamic registries. */
     static Frozen standIn() { return StandIn.ACCESS; }
 
@@ -64,7 +48,6 @@ public interface RegistryAccess extends HolderLookup.Provider {
     }
 
     interface Frozen extends RegistryAccess {
-        @Override default Frozen freeze() { return this; }
     }
 
     final class ImmutableRegistryAccess implements Frozen {

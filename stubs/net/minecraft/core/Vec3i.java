@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Vec3i: an immutable integer triple.
 package net.minecraft.core;
 
-import net.minecraft.util.Mth;
 
 public class Vec3i implements Comparable<Vec3i> {
     public static final Vec3i ZERO = new Vec3i(0, 0, 0);
@@ -40,23 +39,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int get(Direction.Axis axis) { return axis.choose(x, y, z); }
 
-    public double distSqr(Vec3i o) {
-        double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(Position p) {
-        double dx = x + 0.5 - p.x(), dy = y + 0.5 - p.y(), dz = z + 0.5 - p.z();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(Vec3i o, double dist) { return distSqr(o) < Mth.square(dist); }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ());
@@ -71,8 +53,6 @@ public class Vec3i implements Comparable<Vec3i> {
         if (z != o.getZ()) return Integer.compare(z, o.getZ());
         return Integer.compare(x, o.getX());
     }
-
-    public String toShortString() { return x + ", " + y + ", " + z; }
 
     @Override
     public String toString() { return getClass().getSimpleName() + "{x=" + x + ", y=" + y + ", z=" + z + "}"; }

@@ -29,12 +29,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         }
     }
 
-    public boolean addTag(int index, Tag tag) {
-        if (tag.getId() == TAG_END || (type != TAG_END && type != tag.getId())) return false;
-        add(index, tag);
-        return true;
-    }
-
     @Override
     public void add(int index, Tag tag) {
         check(tag);

@@ -7,7 +7,6 @@ public class Mth {
     public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
     public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
-    public static final float EPSILON = 1.0E-5F;
     public static final float SQRT_OF_TWO = (float) Math.sqrt(2.0);
 
     public static float sin(float v) { return (float) Math.sin(v); }
@@ -15,7 +14,6 @@ public class Mth {
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
     public static int floor(float v) { return (int) Math.floor(v); }
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static long lfloor(double v) { return (long) Math.floor(v); }
     public static int ceil(float v) { return (int) Math.ceil(v); }
     public static int ceil(double v) { return (int) Math.ceil(v); }
     public static float abs(float v) { return Math.abs(v); }
@@ -24,48 +22,14 @@ public class Mth {
     public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-    public static double clampedLerp(double a, double b, double t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
-    public static float clampedLerp(float a, float b, float t) { return t < 0 ? a : t > 1 ? b : lerp(t, a, b); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
-    public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
-    public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
     public static float square(float v) { return v * v; }
     public static double square(double v) { return v * v; }
     public static int square(int v) { return v * v; }
-    public static double lengthSquared(double x, double y) { return x * x + y * y; }
     public static double length(double x, double y) { return Math.sqrt(x * x + y * y); }
-    public static double lengthSquared(double x, double y, double z) { return x * x + y * y + z * z; }
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
-    public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
-    public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
-    public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
-    public static double frac(double v) { return v - lfloor(v); }
-    public static float frac(float v) { return v - floor(v); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
-
-    public static float wrapDegrees(float deg) {
-        float r = deg % 360.0F;
-        if (r >= 180.0F) r -= 360.0F;
-        if (r < -180.0F) r += 360.0F;
-        return r;
-    }
-
-    public static double wrapDegrees(double deg) {
-        double r = deg % 360.0;
-        if (r >= 180.0) r -= 360.0;
-        if (r < -180.0) r += 360.0;
-        return r;
-    }
-
-    public static int wrapDegrees(int deg) {
-        int r = deg % 360;
-        if (r >= 180) r -= 360;
-        if (r < -180) r += 360;
-        return r;
-    }
 
     public static int nextInt(RandomSource random, int min, int max) { return min >= max ? min : random.nextInt(max - min + 1) + min; }
     public static float nextFloat(RandomSource random, float min, float max) { return min >= max ? min : random.nextFloat() * (max - min) + min; }

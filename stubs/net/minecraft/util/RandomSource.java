@@ -8,8 +8,6 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new Impl(new Random(seed)); }
 
-    RandomSource fork();
-
     void setSeed(long seed);
 
     int nextInt();
@@ -37,7 +35,6 @@ public interface RandomSource {
 
         Impl(Random random) { this.random = random; }
 
-        @Override public RandomSource fork() { return create(random.nextLong()); }
         @Override public void setSeed(long seed) { random.setSeed(seed); }
         @Override public int nextInt() { return random.nextInt(); }
         @Override public int nextInt(int bound) { return random.nextInt(bound); }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
 import java.lang.invoke.MethodType;
 import java.util.Map;
@@ -12,16 +11,14 @@ public class CommandContext<S> {
     private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final CommandNode<S> rootNode;
     private final StringRange range;
 
     public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
-            CommandNode<S> rootNode, StringRange range) {
+            StringRange range) {
         this.source = source;
         this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.rootNode = rootNode;
         this.range = range;
     }
 
@@ -38,8 +35,6 @@ public class CommandContext<S> {
     }
 
     public Command<S> getCommand() { return command; }
-
-    public CommandNode<S> getRootNode() { return rootNode; }
 
     public String getInput() { return input; }
 

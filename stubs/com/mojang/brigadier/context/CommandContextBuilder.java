@@ -10,22 +10,18 @@ import java.util.Map;
 
 public class CommandContextBuilder<S> {
     private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
-    private final CommandNode<S> rootNode;
     private final CommandDispatcher<S> dispatcher;
     private S source;
     private Command<S> command;
     private StringRange range;
 
-    public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
+    public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, int start) {
         this.dispatcher = dispatcher;
         this.source = source;
-        this.rootNode = rootNode;
         this.range = StringRange.at(start);
     }
 
     public S getSource() { return source; }
-
-    public CommandNode<S> getRootNode() { return rootNode; }
 
     public CommandDispatcher<S> getDispatcher() { return dispatcher; }
 
@@ -47,7 +43,7 @@ public class CommandContextBuilder<S> {
     }
 
     public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode, range.getStart());
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, range.getStart());
         copy.command = command;
         copy.arguments.putAll(arguments);
         copy.range = range;
@@ -59,6 +55,6 @@ public class CommandContextBuilder<S> {
     public StringRange getRange() { return range; }
 
     public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command, rootNode, range);
+        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command, range);
     }
 }

@@ -24,8 +24,6 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
 
     public String getName() { return name; }
 
-    public String getUsageText() { return "<" + name + ">"; }
-
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
         int start = reader.getCursor();
         T result = type.parse(reader, contextBuilder.getSource());

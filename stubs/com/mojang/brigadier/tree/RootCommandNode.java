@@ -11,7 +11,5 @@ public class RootCommandNode<S> extends CommandNode<S> {
 
     public String getName() { return ""; }
 
-    public String getUsageText() { return ""; }
-
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) { }
 }

@@ -21,11 +21,5 @@ public interface MultiBufferSource {
         public VertexConsumer getBuffer(RenderType renderType) {
             return buffers.computeIfAbsent(renderType, t -> new BufferBuilder());
         }
-
-        public void endBatch() {
-        }
-
-        public void endBatch(RenderType renderType) {
-        }
     }
 }

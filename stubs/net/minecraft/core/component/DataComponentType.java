@@ -8,13 +8,10 @@ import net.minecraft.network.codec.StreamCodec;
 public interface DataComponentType<T> {
     Codec<T> codec();
 
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
     static <T> Builder<T> builder() { return new Builder<>(); }
 
     class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
             this.codec = codec;
@@ -22,16 +19,13 @@ public interface DataComponentType<T> {
         }
 
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
             return this;
         }
 
         public DataComponentType<T> build() {
             Codec<T> c = codec;
-            StreamCodec<? super RegistryFriendlyByteBuf, T> s = streamCodec;
             return new DataComponentType<>() {
                 @Override public Codec<T> codec() { return c; }
-                @Override public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return s; }
                 @Override public String toString() {
                     var id = net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);
                     return id == null ? "unregistered component" : id.toString();

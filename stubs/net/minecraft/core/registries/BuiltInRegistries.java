@@ -49,9 +49,6 @@ public class BuiltInRegistries {
 
     /** Stand-in: the registry with that key, or null. */
     @SuppressWarnings("unchecked")
-    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
-        return (Registry<T>) REGISTRY.get(key.location());
-    }
 
     /** Stand-in of Bootstrap.bootStrap: the vanilla blocks, items, entity types and recipe serializers register (their class init). */
     public static void bootStrap() {

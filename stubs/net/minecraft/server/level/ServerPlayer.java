@@ -67,7 +67,6 @@ public class ServerPlayer extends Player {
             if (p != null && p.getUUID().equals(getUUID())) p.inventoryMenu.getSlot(slot).set(stack.copy());
         }
         @Override public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {}
-        @Override public void sendDataChange(AbstractContainerMenu menu, int id, int value) {}
     };
 
     // Cooldown start/end go to the client player of the same UUID (the ClientboundCooldownPacket).

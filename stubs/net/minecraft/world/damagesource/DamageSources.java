@@ -15,8 +15,8 @@ public class DamageSources {
     // Used when the registry access has no damage type registry.
     private static final Registry<DamageType> FALLBACK = new MappedRegistry<>(Registries.DAMAGE_TYPE);
     public final Registry<DamageType> damageTypes;
-    private final DamageSource generic, magic, fall, flyIntoWall, fellOutOfWorld, onFire, inFire, lava, drown, starve,
-            freeze, wither, inWall, cactus, genericKill, outOfBorder, dragonBreath, lightningBolt, hotFloor;
+    private final DamageSource magic, fall, flyIntoWall, fellOutOfWorld, onFire, inFire, starve,
+            inWall, genericKill, outOfBorder, dragonBreath, lightningBolt, hotFloor;
 
     public DamageSources(RegistryAccess registryAccess) {
         Registry<DamageType> reg;
@@ -27,20 +27,14 @@ public class DamageSources {
         }
         this.damageTypes = reg;
         DamageTypes.bootstrap(reg);
-        generic = source(DamageTypes.GENERIC);
         magic = source(DamageTypes.MAGIC);
         fall = source(DamageTypes.FALL);
         flyIntoWall = source(DamageTypes.FLY_INTO_WALL);
         fellOutOfWorld = source(DamageTypes.FELL_OUT_OF_WORLD);
         onFire = source(DamageTypes.ON_FIRE);
         inFire = source(DamageTypes.IN_FIRE);
-        lava = source(DamageTypes.LAVA);
-        drown = source(DamageTypes.DROWN);
         starve = source(DamageTypes.STARVE);
-        freeze = source(DamageTypes.FREEZE);
-        wither = source(DamageTypes.WITHER);
         inWall = source(DamageTypes.IN_WALL);
-        cactus = source(DamageTypes.CACTUS);
         genericKill = source(DamageTypes.GENERIC_KILL);
         outOfBorder = source(DamageTypes.OUTSIDE_BORDER);
         dragonBreath = source(DamageTypes.DRAGON_BREATH);
@@ -54,29 +48,14 @@ public class DamageSources {
         return new DamageSource(damageTypes.getHolderOrThrow(key), direct, causing);
     }
 
-    public DamageSource generic() { return generic; }
     public DamageSource magic() { return magic; }
     public DamageSource fall() { return fall; }
     public DamageSource flyIntoWall() { return flyIntoWall; }
     public DamageSource fellOutOfWorld() { return fellOutOfWorld; }
     public DamageSource onFire() { return onFire; }
     public DamageSource inFire() { return inFire; }
-    public DamageSource lava() { return lava; }
-    public DamageSource drown() { return drown; }
     public DamageSource starve() { return starve; }
-    public DamageSource freeze() { return freeze; }
-    public DamageSource wither() { return wither; }
-    public DamageSource cactus() { return cactus; }
     public DamageSource genericKill() { return genericKill; }
     public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
     public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
-    public DamageSource sting(LivingEntity mob) { return source(DamageTypes.STING, mob); }
-    public DamageSource thorns(Entity entity) { return source(DamageTypes.THORNS, entity); }
-    public DamageSource thrown(Entity direct, Entity causing) { return source(DamageTypes.THROWN, direct, causing); }
-    public DamageSource explosion(Entity direct, Entity causing) {
-        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
-    }
-    public DamageSource fireball(Entity direct, Entity causing) {
-        return causing == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, direct) : source(DamageTypes.FIREBALL, direct, causing);
-    }
 }

@@ -157,7 +157,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     }
     public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
     public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
     // ---- state ----
     public boolean onGround() { return onGround; }
@@ -193,7 +192,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
         }
     }
     public boolean hasPose(Pose pose) { return this.pose == pose; }
-    public boolean isPickable() { return false; }
     public boolean isAttackable() { return true; }
     public boolean canChangeDimensions(Level from, Level to) { return true; }
 
@@ -225,9 +223,7 @@ public abstract class Entity extends AttachmentHolder implements CommandSource {
     public void setCustomName(Component name) { customName = name; }
     public boolean hasCustomName() { return customName != null; }
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
-    public String getScoreboardName() { return getStringUUID(); }
     public Set<String> getTags() { return tags; }
-    public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();
         return persistentData;

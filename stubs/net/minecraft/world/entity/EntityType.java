@@ -68,11 +68,6 @@ public class EntityType<T extends Entity> {
         return description;
     }
 
-    public String toShortString() {
-        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
-        return id == null ? "?" : id.getPath();
-    }
-
     @Override
     public String toString() { return getDescriptionId(); }
 

@@ -285,7 +285,6 @@ public abstract class LivingEntity extends Entity {
             case ANIMAL_ARMOR -> bodyArmorItem = stack;
         }
     }
-    public Iterable<ItemStack> getArmorSlots() { return List.of(armorItems); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getItemInHand(InteractionHand hand) {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
@@ -405,5 +404,4 @@ public abstract class LivingEntity extends Entity {
 
     @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
-    @Override public boolean isPickable() { return !isRemoved(); }
 }

@@ -17,7 +17,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity target) { this.target = target; }
     // Melee hit with the ATTACK_DAMAGE attribute.
     public boolean doHurtTarget(Entity target) {
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);

@@ -11,9 +11,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
 
-    @Override public UUID getOwnerUUID() { return ownerUUID; }
-    public void setOwnerUUID(UUID uuid) { ownerUUID = uuid; owner = null; }
-
     @Override
     public LivingEntity getOwner() {
         if (ownerUUID == null) return null;

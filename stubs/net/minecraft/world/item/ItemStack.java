@@ -215,9 +215,6 @@ public final class ItemStack {
 
     public ItemEnchantments getEnchantments() { return enchantments; }
 
-    /** Stand-in: replaces the enchantments. */
-    public void setEnchantments(ItemEnchantments enchantments) { this.enchantments = enchantments; }
-
     public boolean isEnchanted() { return !enchantments.isEmpty(); }
 
     /** Raises the enchantment to the level (never lowers it), as ItemEnchantments.Mutable.upgrade does. */

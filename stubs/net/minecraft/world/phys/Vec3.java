@@ -37,8 +37,6 @@ public class Vec3 implements Position {
     public Vec3 subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
     public Vec3 add(Vec3 o) { return add(o.x, o.y, o.z); }
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-    public boolean closerThan(Position p, double dist) { return distanceToSqr(p.x(), p.y(), p.z()) < dist * dist; }
-    public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
     public double distanceToSqr(Vec3 o) { return distanceToSqr(o.x, o.y, o.z); }
     public double distanceToSqr(double px, double py, double pz) {
         double dx = px - x, dy = py - y, dz = pz - z;
@@ -63,9 +61,6 @@ public class Vec3 implements Position {
     }
 
     public double get(Direction.Axis axis) { return axis.choose(x, y, z); }
-    public Vec3 with(Direction.Axis axis, double v) {
-        return new Vec3(axis == Direction.Axis.X ? v : x, axis == Direction.Axis.Y ? v : y, axis == Direction.Axis.Z ? v : z);
-    }
     public Vec3 relative(Direction d, double n) { return add(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 
     @Override public final double x() { return x; }

@@ -20,8 +20,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     /** The holder handed to default-value constructors. */
     protected IAttachmentHolder getExposedHolder() { return this; }
 
-    @Override public boolean hasAttachments() { return !attachments.isEmpty(); }
-
     @Override public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
 
     @SuppressWarnings("unchecked")

@@ -5,8 +5,6 @@ import java.util.Optional;
 import java.util.function.Supplier;
 
 public interface IAttachmentHolder {
-    boolean hasAttachments();
-
     boolean hasData(AttachmentType<?> type);
 
     default <T> boolean hasData(Supplier<AttachmentType<T>> type) { return hasData(type.get()); }

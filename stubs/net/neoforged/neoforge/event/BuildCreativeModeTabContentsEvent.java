@@ -1,14 +1,10 @@
 // Stand-in for NeoForge 21.1's BuildCreativeModeTabContentsEvent: lets mods add to or remove from a tab being built.
 package net.neoforged.neoforge.event;
 
-import it.unimi.dsi.fastutil.objects.ObjectLinkedOpenCustomHashSet;
 import it.unimi.dsi.fastutil.objects.ObjectSortedSet;
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemStackLinkedSet;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
@@ -48,25 +44,5 @@ public class BuildCreativeModeTabContentsEvent extends Event implements IModBusE
     public void remove(ItemStack existing, CreativeModeTab.TabVisibility visibility) {
         if (visibility != CreativeModeTab.TabVisibility.SEARCH_TAB_ONLY) parentEntries.remove(existing);
         if (visibility != CreativeModeTab.TabVisibility.PARENT_TAB_ONLY) searchEntries.remove(existing);
-    }
-
-    /** Rebuilds the ordered set with stack placed before or after the anchor (at the start when anchor is null). */
-    private static void insert(ObjectSortedSet<ItemStack> set, ItemStack anchor, ItemStack stack, boolean before) {
-        var probe = new ObjectLinkedOpenCustomHashSet<ItemStack>(ItemStackLinkedSet.TYPE_AND_TAG);
-        probe.add(stack);
-        List<ItemStack> order = new ArrayList<>();
-        for (ItemStack s : set) if (!probe.contains(s)) order.add(s);
-        int at = 0;
-        if (anchor != null) {
-            probe.clear();
-            probe.add(anchor);
-            at = order.size();
-            for (int i = 0; i < order.size(); i++) {
-                if (probe.contains(order.get(i))) { at = before ? i : i + 1; break; }
-            }
-        }
-        order.add(at, stack);
-        set.clear();
-        set.addAll(order);
     }
 }

@@ -103,12 +103,6 @@ public final class PacketDistributor {
 
     private record Context(Player player, PacketFlow flow) implements IPayloadContext {
         @Override
-        public void reply(CustomPacketPayload payload) {
-            if (flow == PacketFlow.SERVERBOUND) sendToPlayer((ServerPlayer) player, payload);
-            else sendToServer(payload);
-        }
-
-        @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             return enqueueWork(() -> { task.run(); return null; });
         }

@@ -51,8 +51,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     public ResourceKey<R> getKey() { return key; }
 
-    public String getRegisteredName() { return key.location().toString(); }
-
     @Override public boolean isBound() { return bind(false) != null; }
     @Override public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }
     @Override public Kind kind() { return Kind.REFERENCE; }

@@ -42,7 +42,6 @@ public class MagicData {
     private int castDuration;
     private int castDurationRemaining;
     private CastSource castSource = CastSource.NONE;
-    private String castingEquipmentSlot = "";
     private boolean castTriggersCooldown;
     private ICastData additionalCastData;
     private int regenTimer;
@@ -74,8 +73,6 @@ public class MagicData {
     // --- casting state ---
     public boolean isCasting() { return isCasting; }
     public String getCastingSpellId() { return castingSpellId; }
-    public int getCastingSpellLevel() { return castingSpellLevel; }
-    public String getCastingEquipmentSlot() { return castingEquipmentSlot; }
 
     public AbstractSpell getCastingSpell() { return SpellRegistry.getSpell(castingSpellId); }
 
@@ -92,7 +89,6 @@ public class MagicData {
         this.castDuration = castDuration;
         this.castDurationRemaining = castDuration;
         this.castSource = castSource;
-        this.castingEquipmentSlot = castingEquipmentSlot;
         this.castTriggersCooldown = triggerCooldown;
         syncedData.setIsCasting(true, castingSpellId, spellLevel, castingEquipmentSlot);
     }
@@ -109,7 +105,6 @@ public class MagicData {
         castDuration = 0;
         castDurationRemaining = 0;
         castSource = CastSource.NONE;
-        castingEquipmentSlot = "";
         resetAdditionalCastData();
         syncedData.setIsCasting(false, "", 0, "");
     }

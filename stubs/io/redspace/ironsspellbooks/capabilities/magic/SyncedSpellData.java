@@ -9,29 +9,23 @@ public class SyncedSpellData {
     private final LivingEntity livingEntity;
     private boolean isCasting;
     private String castingSpellId = "";
-    private int castingSpellLevel;
-    private String castingEquipmentSlot = "";
 
     public SyncedSpellData(LivingEntity livingEntity) { this.livingEntity = livingEntity; }
 
     /** A client-side copy of another side's data. */
     public SyncedSpellData copy() {
         SyncedSpellData c = new SyncedSpellData(livingEntity);
-        c.setIsCasting(isCasting, castingSpellId, castingSpellLevel, castingEquipmentSlot);
+        c.setIsCasting(isCasting, castingSpellId, 0, "");
         return c;
     }
 
     public void setIsCasting(boolean isCasting, String castingSpellId, int castingSpellLevel, String castingEquipmentSlot) {
         this.isCasting = isCasting;
         this.castingSpellId = castingSpellId == null ? "" : castingSpellId;
-        this.castingSpellLevel = castingSpellLevel;
-        this.castingEquipmentSlot = castingEquipmentSlot == null ? "" : castingEquipmentSlot;
     }
 
     public boolean isCasting() { return isCasting; }
     public String getCastingSpellId() { return castingSpellId; }
-    public int getCastingSpellLevel() { return castingSpellLevel; }
-    public String getCastingEquipmentSlot() { return castingEquipmentSlot; }
 
     /** Stand-in for the sync packet: the player's client copy takes this state. */
     public void syncToPlayer(ServerPlayer player) {

@@ -16,7 +16,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public boolean active = true;
     public boolean visible = true;
     protected float alpha = 1.0F;
-    private boolean focused;
     private Tooltip tooltip;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -93,6 +92,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     }
 
     public boolean isActive() { return visible && active; }
-    @Override public void setFocused(boolean focused) { this.focused = focused; }
-    @Override public boolean isFocused() { return focused; }
+    @Override public void setFocused(boolean focused) {}
 }

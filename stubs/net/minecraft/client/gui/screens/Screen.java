@@ -25,7 +25,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected Font font;
     private GuiEventListener focused;
     private boolean dragging;
-    private boolean focusedSelf;
 
     protected Screen(Component title) {
         this.title = title;
@@ -128,9 +127,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
         focused = listener;
     }
 
-    @Override public void setFocused(boolean focused) { this.focusedSelf = focused; }
-    @Override public boolean isFocused() { return focusedSelf; }
-    public boolean isDragging() { return dragging; }
+    @Override public void setFocused(boolean focused) {}
     public void setDragging(boolean dragging) { this.dragging = dragging; }
 
     @Override

@@ -39,7 +39,6 @@ public class ItemEntity extends Entity implements TraceableEntity {
     public void setItem(ItemStack stack) { item = stack; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public void setTarget(UUID target) { this.target = target; }
     public UUID getTarget() { return target; }
     public void setThrower(Entity thrower) { cachedThrower = thrower; this.thrower = thrower == null ? null : thrower.getUUID(); }
 

@@ -18,7 +18,6 @@ public class Inventory implements Container {
     private final List<NonNullList<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
-    private int timesChanged;
 
     public Inventory(Player player) { this.player = player; }
 
@@ -124,8 +123,7 @@ public class Inventory implements Container {
         NonNullList<ItemStack> list = listFor(slot);
         if (list != null) list.set(indexIn(slot), stack);
     }
-    @Override public void setChanged() { timesChanged++; }
-    public int getTimesChanged() { return timesChanged; }
+    @Override public void setChanged() {}
     @Override public boolean stillValid(Player player) { return !this.player.isRemoved(); }
     @Override public void clearContent() { for (NonNullList<ItemStack> list : compartments) list.clear(); }
 

@@ -75,7 +75,6 @@ public abstract class Player extends LivingEntity {
     public void displayClientMessage(Component message, boolean actionBar) {}
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
     @Override public Component getDisplayName() { return getName(); }
-    @Override public String getScoreboardName() { return gameProfile.getName(); }
 
     public void causeFoodExhaustion(float exhaustion) {
         if (!abilities.invulnerable && !level().isClientSide()) foodData.addExhaustion(exhaustion);
@@ -106,7 +105,6 @@ public abstract class Player extends LivingEntity {
             default -> inventory.armor.set(slot.getIndex(), stack);
         }
     }
-    @Override public Iterable<ItemStack> getArmorSlots() { return inventory.armor; }
 
     // Melee attack with the ATTACK_DAMAGE attribute (no crits, sweeps or enchantments).
     public void attack(Entity target) {
@@ -170,7 +168,6 @@ public abstract class Player extends LivingEntity {
     public void stopFallFlying() { setFallFlying(false); updatePlayerPose(); }
 
     @Override public boolean isSleeping() { return sleepingPos != null; }
-    public java.util.Optional<BlockPos> getSleepingPos() { return java.util.Optional.ofNullable(sleepingPos); }
     public void startSleeping(BlockPos pos) {
         sleepingPos = pos;
         sleepCounter = 0;

@@ -36,13 +36,9 @@ public class UseOnContext {
 
     public Direction getClickedFace() { return clickedFace; }
 
-    public boolean isInside() { return false; }
-
     public ItemStack getItemInHand() { return itemStack; }
 
     public Player getPlayer() { return player; }
-
-    public InteractionHand getHand() { return hand; }
 
     public Level getLevel() { return level; }
 

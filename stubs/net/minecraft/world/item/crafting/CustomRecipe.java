@@ -11,8 +11,6 @@ public abstract class CustomRecipe implements CraftingRecipe {
         this.category = category;
     }
 
-    @Override public boolean isSpecial() { return true; }
-
     @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return ItemStack.EMPTY; }
 
     @Override public CraftingBookCategory category() { return category; }

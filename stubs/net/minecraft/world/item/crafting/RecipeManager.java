@@ -25,8 +25,6 @@ public class RecipeManager {
 
     public Collection<RecipeHolder<?>> getRecipes() { return Collections.unmodifiableCollection(byName.values()); }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) { return Optional.ofNullable(byName.get(id)); }
-
     public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
         byName.clear();
         recipes.forEach(h -> byName.put(h.id(), h));

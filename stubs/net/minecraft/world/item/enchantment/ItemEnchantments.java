@@ -2,8 +2,6 @@
 package net.minecraft.world.item.enchantment;
 
 import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
-import it.unimi.dsi.fastutil.objects.Object2IntMap;
-import java.util.Set;
 import net.minecraft.core.Holder;
 
 public class ItemEnchantments {
@@ -15,12 +13,6 @@ public class ItemEnchantments {
     }
 
     public int getLevel(Holder<Enchantment> enchantment) { return enchantments.getInt(enchantment); }
-
-    public Set<Holder<Enchantment>> keySet() { return java.util.Collections.unmodifiableSet(enchantments.keySet()); }
-
-    public Set<Object2IntMap.Entry<Holder<Enchantment>>> entrySet() { return java.util.Collections.unmodifiableSet(enchantments.object2IntEntrySet()); }
-
-    public int size() { return enchantments.size(); }
 
     public boolean isEmpty() { return enchantments.isEmpty(); }
 

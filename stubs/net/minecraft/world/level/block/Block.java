@@ -41,9 +41,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public final BlockState defaultBlockState() { return defaultBlockState; }
 
     @Override
-    protected Block asBlock() { return this; }
-
-    @Override
     public Item asItem() { return Item.BY_BLOCK.getOrDefault(this, Items.AIR); }
 
     public String getDescriptionId() {

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.network.handling;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
@@ -13,9 +12,6 @@ public interface IPayloadContext {
 
     /** The direction the payload travelled. */
     PacketFlow flow();
-
-    /** Sends a payload back the other way. */
-    void reply(CustomPacketPayload payload);
 
     /** Stand-in: runs the work at once (there is one thread here). */
     CompletableFuture<Void> enqueueWork(Runnable task);

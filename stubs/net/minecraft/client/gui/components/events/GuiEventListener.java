@@ -10,5 +10,4 @@ public interface GuiEventListener {
     default boolean keyReleased(int keyCode, int scanCode, int modifiers) { return false; }
     default boolean isMouseOver(double mouseX, double mouseY) { return false; }
     void setFocused(boolean focused);
-    boolean isFocused();
 }

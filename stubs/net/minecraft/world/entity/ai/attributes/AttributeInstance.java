@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.*;
-import java.util.function.Consumer;
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
@@ -10,39 +9,32 @@ public class AttributeInstance {
     private final Holder<Attribute> attribute;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
     private final Set<ResourceLocation> permanent = new HashSet<>();
-    private final Consumer<AttributeInstance> onDirty;
     private double baseValue;
 
-    public AttributeInstance(Holder<Attribute> attribute, Consumer<AttributeInstance> onDirty) {
+    public AttributeInstance(Holder<Attribute> attribute) {
         this.attribute = attribute;
-        this.onDirty = onDirty;
         this.baseValue = attribute.value().getDefaultValue();
     }
 
     public Holder<Attribute> getAttribute() { return attribute; }
     public double getBaseValue() { return baseValue; }
-    public void setBaseValue(double value) { if (value != baseValue) { baseValue = value; onDirty.accept(this); } }
+    public void setBaseValue(double value) { baseValue = value; }
 
     public Set<AttributeModifier> getModifiers() { return Set.copyOf(modifiers.values()); }
     public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
 
     private void add(AttributeModifier m) {
         if (modifiers.putIfAbsent(m.id(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-        onDirty.accept(this);
     }
     public void addTransientModifier(AttributeModifier m) { add(m); }
     public void addPermanentModifier(AttributeModifier m) { add(m); permanent.add(m.id()); }
     public void addOrUpdateTransientModifier(AttributeModifier m) {
         modifiers.put(m.id(), m);
         permanent.remove(m.id());
-        onDirty.accept(this);
     }
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
-        boolean had = modifiers.remove(id) != null;
-        if (had) onDirty.accept(this);
-        return had;
+        return modifiers.remove(id) != null;
     }
     public void removeModifier(AttributeModifier m) { removeModifier(m.id()); }
 
@@ -63,6 +55,5 @@ public class AttributeInstance {
         modifiers.clear(); permanent.clear();
         modifiers.putAll(other.modifiers);
         permanent.addAll(other.permanent);
-        onDirty.accept(this);
     }
 }

@@ -8,7 +8,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 public class AttributeMap {
     private final AttributeSupplier supplier;
     private final Map<Holder<Attribute>, AttributeInstance> instances = new LinkedHashMap<>();
-    private final Set<AttributeInstance> dirty = new HashSet<>();
     // Stand-in: when set, any attribute registered in BuiltInRegistries.ATTRIBUTE is present (players).
     private boolean allRegistered;
 
@@ -28,17 +27,13 @@ public class AttributeMap {
         boolean known = supplier.hasAttribute(attribute)
                 || (allRegistered && BuiltInRegistries.ATTRIBUTE.getKey(attribute.value()) != null);
         if (!known) return null;
-        inst = new AttributeInstance(attribute, dirty::add);
+        inst = new AttributeInstance(attribute);
         if (supplier.hasAttribute(attribute)) inst.setBaseValue(supplier.getBaseValue(attribute));
         instances.put(attribute, inst);
         return inst;
     }
 
     public boolean hasAttribute(Holder<Attribute> attribute) { return getInstance(attribute) != null; }
-    public boolean hasModifier(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
-        AttributeInstance inst = instances.get(canonical(attribute));
-        return inst != null && inst.getModifier(id) != null;
-    }
     public double getValue(Holder<Attribute> attribute) {
         AttributeInstance inst = getInstance(attribute);
         if (inst == null) throw new IllegalArgumentException("Can't find attribute " + attribute);

@@ -37,8 +37,6 @@ public abstract class BlockBehaviour {
         this.soundType = properties.soundType;
     }
 
-    protected abstract Block asBlock();
-
     // --- hooks a block overrides (called through its states) ---
 
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {}
@@ -125,8 +123,6 @@ public abstract class BlockBehaviour {
         }
 
         protected abstract BlockState asState();
-
-        public Block getBlock() { return owner; }
 
         public boolean is(Block block) { return owner == block; }
 

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.21.1's StateHolder: one combination of property values, linked to its neighbours.
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -19,19 +17,12 @@ public abstract class StateHolder<O, S> {
         this.values = Collections.unmodifiableMap(values);
     }
 
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) { return values.containsKey(property); }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         return property.getValueClass().cast(v);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        return v == null ? Optional.empty() : Optional.of(property.getValueClass().cast(v));
     }
 
     /** The state of the same owner with this one property changed. */
@@ -42,10 +33,6 @@ public abstract class StateHolder<O, S> {
         S s = neighbours.get(property).get(value);
         if (s == null) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
         return s;
-    }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : asState();
     }
 
     public <T extends Comparable<T>> S cycle(Property<T> property) {

@@ -24,7 +24,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.hand = hand; this.pos = pos; this.face = face;
     }
 
-    public InteractionHand getHand() { return hand; }
     public ItemStack getItemStack() { return getEntity().getItemInHand(hand); }
     public BlockPos getPos() { return pos; }
     public Level getLevel() { return getEntity().level(); }
