@@ -11,12 +11,12 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, 1, -1, "down", AxisDirection.NEGATIVE, Axis.Y, 0, -1, 0),
-    UP(1, 0, -1, "up", AxisDirection.POSITIVE, Axis.Y, 0, 1, 0),
-    NORTH(2, 3, 2, "north", AxisDirection.NEGATIVE, Axis.Z, 0, 0, -1),
-    SOUTH(3, 2, 0, "south", AxisDirection.POSITIVE, Axis.Z, 0, 0, 1),
-    WEST(4, 5, 1, "west", AxisDirection.NEGATIVE, Axis.X, -1, 0, 0),
-    EAST(5, 4, 3, "east", AxisDirection.POSITIVE, Axis.X, 1, 0, 0);
+    DOWN(0, "down", AxisDirection.NEGATIVE, Axis.Y, 0, -1, 0),
+    UP(1, "up", AxisDirection.POSITIVE, Axis.Y, 0, 1, 0),
+    NORTH(2, "north", AxisDirection.NEGATIVE, Axis.Z, 0, 0, -1),
+    SOUTH(3, "south", AxisDirection.POSITIVE, Axis.Z, 0, 0, 1),
+    WEST(4, "west", AxisDirection.NEGATIVE, Axis.X, -1, 0, 0),
+    EAST(5, "east", AxisDirection.POSITIVE, Axis.X, 1, 0, 0);
 
     private static final Direction[] BY_2D = {SOUTH, WEST, NORTH, EAST};
     private final int data3d;
@@ -25,7 +25,7 @@ public enum Direction implements StringRepresentable {
     private final Axis axis;
     private final Vec3i normal;
 
-    Direction(int data3d, int oppositeIndex, int data2d, String name, AxisDirection ad, Axis axis, int x, int y, int z) {
+    Direction(int data3d, String name, AxisDirection ad, Axis axis, int x, int y, int z) {
         this.data3d = data3d;
         this.name = name;
         this.axisDirection = ad;

@@ -7,15 +7,9 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos, inside);
-    }
-
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         super(location);
-        this.miss = miss;
         this.direction = direction;
         this.blockPos = blockPos;
     }
@@ -24,5 +18,5 @@ public class BlockHitResult extends HitResult {
 
     public Direction getDirection() { return direction; }
 
-    @Override public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
+    @Override public Type getType() { return Type.BLOCK; }
 }
