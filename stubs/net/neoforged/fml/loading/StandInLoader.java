@@ -78,7 +78,7 @@ public class StandInLoader {
     public final IEventBus modBus;
     public final ModContainer container;
     public final GameProfile profile = new GameProfile(DEV_UUID, "Dev");
-    public final MinecraftServer.SaveStore saveStore = new MinecraftServer.SaveStore();
+    public MinecraftServer.SaveStore saveStore = new MinecraftServer.SaveStore();
     public MinecraftServer server;
     public ServerPlayer player;
     /** The mod's instance (the class annotated @Mod). */
@@ -296,6 +296,13 @@ public class StandInLoader {
     /** Stops the server (players log out, data saved) and starts a new one from what it saved; "Dev" joins again. */
     public void restartServer() {
         server.stopServer();
+        startServer();
+    }
+
+    /** Stops the server and starts one on the given save, as loading another single-player world does; "Dev" joins it. */
+    public void openWorld(MinecraftServer.SaveStore store) {
+        server.stopServer();
+        saveStore = store;
         startServer();
     }
 

@@ -159,7 +159,9 @@ public class ModKeybinds {
             takeoffChargeTicks = 0;
             // Airtime doesn't carry over through a screen.
             airborneTicks = 0;
-            Arrays.fill(castWasDown, false);
+            // Cast keys count as held, so a key still down when the screen closes waits for a
+            // fresh press.
+            Arrays.fill(castWasDown, true);
             return;
         }
 

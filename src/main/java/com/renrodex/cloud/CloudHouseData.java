@@ -16,7 +16,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -73,12 +72,11 @@ public class CloudHouseData extends SavedData {
 
     /**
      * Stored in the overworld's storage, so the data loads no matter whether the cloud level is
-     * loaded.
+     * loaded. The file is the mod's own, so no game data fixer is run on it.
      */
     public static CloudHouseData get(MinecraftServer server) {
         return server.overworld().getDataStorage().computeIfAbsent(
-                new SavedData.Factory<>(CloudHouseData::new, CloudHouseData::load,
-                        DataFixTypes.LEVEL), NAME);
+                new SavedData.Factory<>(CloudHouseData::new, CloudHouseData::load, null), NAME);
     }
 
     public Plot plotOf(UUID owner) {

@@ -101,8 +101,9 @@ public final class CloudHouseManager {
         long now = level.getGameTime();
         Long last = LAST_DOOR_USE.get(player.getUUID());
         // Entries are never removed, so this map grows by one entry for each player who has ever
-        // used a portal.
-        if (last != null && now - last < DOOR_COOLDOWN) return;
+        // used a portal. An entry ahead of the clock comes from another world (the map outlives
+        // a single-player world), so it holds no cool-down.
+        if (last != null && now >= last && now - last < DOOR_COOLDOWN) return;
 
         if (CloudDimension.isCloud(level)) {
             // Inside the Cloud House any portal block sends them back, recorded or not, and the

@@ -183,9 +183,9 @@ public class RankedCommands {
             src.sendFailure(Component.literal("Unknown stone type. Options: fire, ice, air, ender, life, blood"));
             return 0;
         }
-        // Inventory add can leave the stack unplaced when the inventory is full; success is
-        // reported regardless.
-        target.getInventory().add(new ItemStack(ModItems.STONES.get(type).get()));
+        ItemStack stone = new ItemStack(ModItems.STONES.get(type).get());
+        // A full inventory cannot take the stone, so it is dropped at the player's feet instead.
+        if (!target.getInventory().add(stone)) target.drop(stone, false);
         src.sendSuccess(() -> Component.literal("Gave " + type.itemName()), true);
         return 1;
     }

@@ -288,8 +288,13 @@ public class SpellDebugCommands {
                 return 0;
             }
         } else if (slot < data.getSkills().size()) {
-            // Overwrite an existing slot in place.
+            // Overwrite an existing slot in place. A family held in another slot is refused, as
+            // the append path refuses it.
             SkillInstance skill = data.getSkills().get(slot);
+            if (!skill.getSkillId().equals(familyId) && data.hasSkill(familyId)) {
+                src.sendFailure(Component.literal("Could not set " + familyId + " (already held in another slot)."));
+                return 0;
+            }
             skill.setSkillId(familyId);
             // A family without a base spell leaves the skill with an empty spell list rather than
             // a null entry.

@@ -157,7 +157,10 @@ public class ConfluenceTriggers {
             PlayerProgressionData data = player.getData(ModAttachments.PROGRESSION.get());
             if (data.getSanctifiedCooldown() <= 0) {
                 // Absorption is topped up to 8, never lowered, so a larger existing absorption is
-                // kept.
+                // kept. The absorption effect raises the ceiling by 8 until Sanctified can trigger
+                // again, so the top-up is not cut to the rank's absorption capacity.
+                player.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, SANCTIFIED_COOLDOWN,
+                        SANCTIFIED_ABSORPTION / 4 - 1));
                 player.setAbsorptionAmount(Math.max(player.getAbsorptionAmount(), SANCTIFIED_ABSORPTION));
                 data.setSanctifiedCooldown(SANCTIFIED_COOLDOWN);
                 player.level().playSound(null, player.blockPosition(), SoundEvents.TOTEM_USE,

@@ -8,6 +8,7 @@ import com.renrodex.spell.SpellFamily;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -148,17 +149,19 @@ public class Confluences {
 
         // Three of one school preview its pure Confluence; two of a single school its lesser form.
         if (highest >= 3) {
-            // The preview never shows GREATER, even when four of a school have been chosen.
-            return new Result(Confluence.pureFor(most), ConfluenceTier.STANDARD);
+            // Four of a school preview the greater form, as detect gives it.
+            return new Result(Confluence.pureFor(most),
+                    highest == 4 ? ConfluenceTier.GREATER : ConfluenceTier.STANDARD);
         }
         if (highest == 2 && counts.size() == 1) {
             // Two picks of a single school preview the pure Confluence, not a pair.
             return new Result(Confluence.pureFor(most), ConfluenceTier.LESSER);
         }
         if (chosenSoFar.size() >= 2) {
-            // Only the first two picks decide a previewed pair. A 2+1 mix such as A, B, A pairs A
-            // and B regardless of counts.
-            Confluence pair = Confluence.pairFor(chosenSoFar.get(0), chosenSoFar.get(1));
+            // Only the first two schools picked decide a previewed pair. A 2+1 mix such as A, B, A
+            // or A, A, B pairs A and B regardless of counts.
+            List<StoneType> schools = new ArrayList<>(new LinkedHashSet<>(chosenSoFar));
+            Confluence pair = Confluence.pairFor(schools.get(0), schools.get(1));
             if (pair != null) {
                 return new Result(pair, ConfluenceTier.LESSER);
             }

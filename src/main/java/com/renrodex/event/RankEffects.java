@@ -181,6 +181,9 @@ public class RankEffects {
     public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         // A respawned player gets a fresh entity, so the modifiers are reapplied on it.
         applyRankBonuses(event.getEntity());
+        // The fresh entity starts at the base maximum, so it is topped up to the raised one. A
+        // return from the End keeps the health it came back with.
+        if (!event.isEndConquered()) event.getEntity().setHealth(event.getEntity().getMaxHealth());
         ModNetworking.syncTo(event.getEntity());
     }
     @SubscribeEvent

@@ -303,21 +303,22 @@ public class SpellAdapter {
             return false;
         }
 
-        // Pick the primary: the first firing spell the engine accepts. The part
-        // of the combo cost beyond the candidate's own cost is taken up front
-        // and refunded if the cast is refused.
+        // Pick the primary: the first firing spell the engine accepts. The
+        // difference between the combo cost and the candidate's own cost is
+        // settled up front (taken, or credited when the combo costs less) and
+        // undone if the cast is refused.
         int primaryIndex = -1;
         for (int i = 0; i < firing.size(); i++) {
             AbstractSpell candidate = firing.get(i);
             int lvl = computeSpellLevel(candidate, skill.getRank(), skill.getLevel());
-            // The engine's own cast path charges the candidate's cost itself; only the remainder
-            // is deducted here, so the total charged equals the combo cost.
-            int surcharge = Math.max(0, comboCost - adjustedManaCost(candidate, lvl, skill, player));
+            // The engine's own cast path charges the candidate's own cost itself; only the
+            // difference is settled here, so the total charged equals the combo cost.
+            int surcharge = comboCost - candidate.getManaCost(lvl);
             // Cleared before each check so cast data left by a previous candidate does not affect
             // this one.
             magicData.resetAdditionalCastData();
             if (canFireNow(candidate, lvl, player, magicData)) {
-                if (surcharge > 0) {
+                if (surcharge != 0) {
                     magicData.setMana(magicData.getMana() - surcharge);
                 }
                 boolean accepted;
@@ -335,7 +336,7 @@ public class SpellAdapter {
                 }
                 // Refunded only on refusal, so a failed candidate leaves mana unchanged for the
                 // next one.
-                if (surcharge > 0) {
+                if (surcharge != 0) {
                     magicData.setMana(magicData.getMana() + surcharge);
                 }
             }

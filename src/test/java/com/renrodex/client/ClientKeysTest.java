@@ -16,6 +16,7 @@ import com.renrodex.registry.ModItems;
 import com.renrodex.spell.SkillProgression;
 import com.renrodex.spell.SpellAdapter;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
+import java.util.Collections;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -77,6 +78,8 @@ class ClientKeysTest extends GameTest {
         StorageMenu menu = assertInstanceOf(StorageMenu.class, player().containerMenu);
         StorageScreen screen = assertInstanceOf(StorageScreen.class, MC.screen);
         assertTrue(drawnText().contains("Dimensional Storage   63 slots"));
+        List<GuiGraphics.Rect> fills = MC.renderScreen(0, 0).fills;
+        assertEquals(1, Collections.frequency(fills, fills.get(0))); // the world behind is dimmed once a frame
 
         MC.pressKey(GLFW.GLFW_KEY_LEFT_SHIFT);
         screen.mouseClicked(screen.getGuiLeft() + menu.getSlot(45).x + 8, screen.getGuiTop() + menu.getSlot(45).y + 8, 0);

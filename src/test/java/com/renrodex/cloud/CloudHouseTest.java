@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
@@ -89,6 +90,21 @@ class CloudHouseTest extends GameTest {
         assertEquals(new Vec3(20.5, -60, 5.5), player().position()); // the return point, down on the ground
         assertTrue(LOADER.server.overworld().getBlockState(new BlockPos(20, -59, 5)).isAir()); // the door closed
         assertNull(data().portalOf(player().getUUID()));
+    }
+
+    @Test
+    void aDoorOpensInAnotherWorldWhoseClockIsBehind() {
+        door(player(), 80, 5);
+        stepInto(player(), 80.5, -59, 5.5);
+        MinecraftServer.SaveStore world = LOADER.saveStore;
+        LOADER.openWorld(new MinecraftServer.SaveStore()); // its clock starts again at 0
+        try {
+            door(player(), 20, 5);
+            stepInto(player(), 20.5, -59, 5.5);
+            assertEquals(CloudDimension.KEY, player().level().dimension());
+        } finally {
+            LOADER.openWorld(world);
+        }
     }
 
     @Test

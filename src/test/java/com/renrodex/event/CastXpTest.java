@@ -7,6 +7,7 @@ import static org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_SHIFT;
 import static org.lwjgl.glfw.GLFW.GLFW_KEY_R;
 
 import com.renrodex.client.ClientProgressionCache;
+import com.renrodex.config.RankedConfig;
 import com.renrodex.data.ModAttachments;
 import com.renrodex.spell.SkillProgression;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
@@ -50,6 +51,21 @@ class CastXpTest extends PlayTest {
         press(GLFW_KEY_R);
         assertTrue(lastMessage().startsWith("Not enough mana ("), lastMessage());
         assertFalse(mana().isCasting());
+    }
+
+    @Test
+    void aCostCapBelowTheSpellsOwnCostIsWhatTheCastCharges() {
+        RankedConfig.CAST_COST_CAP.set(0.05); // at most 10 of 200 mana, under firebolt's 15
+        try {
+            adventurer(1, "fire_bolt");
+            zombie(1, 4);
+            mana().setMana(12);
+            press(GLFW_KEY_R);
+            LOADER.tick();
+            assertEquals(2, mana().getMana(), 1e-4);
+        } finally {
+            RankedConfig.CAST_COST_CAP.set(RankedConfig.CAST_COST_CAP.getDefault());
+        }
     }
 
     @Test

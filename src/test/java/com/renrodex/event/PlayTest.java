@@ -19,6 +19,7 @@ abstract class PlayTest extends GameTest {
         ServerPlayer p = player();
         for (Entity e : p.level().getAllEntities()) if (!(e instanceof Player)) e.discard();
         p.removeAllEffects();
+        p.setAbsorptionAmount(0);
         p.getFoodData().setFoodLevel(17); // hungry enough not to regenerate health
         p.moveTo(0.5, -60, 0.5, 0, 0);
     }

@@ -90,6 +90,15 @@ class RankConfluenceTest extends PlayTest {
     }
 
     @Test
+    void sanctifiedShieldsBeyondTheRanksAbsorptionCapacity() {
+        adventurer(1, "life_bolt", "life_heal", "life_ward", "life_blessing");
+        player().setHealth(8);
+        player().hurt(player().damageSources().fellOutOfWorld(), 2); // 6 left, under 30%
+        assertEquals(8, player().getHealth());
+        assertEquals(6, player().getAbsorptionAmount());
+    }
+
+    @Test
     void greaterSanguineDrinksFromSpellDamageAndAKillReturnsMana() {
         adventurer(1, "blood_bolt", "blood_blade", "blood_siphon", "blood_drain");
         Zombie zombie = zombie(1, 4);
@@ -108,8 +117,9 @@ class RankConfluenceTest extends PlayTest {
         adventurer(0, "ice_shard", "ice_step", "ender_bolt", "ender_step");
         Zombie zombie = zombie(1, 2);
         LOADER.tick(10);
+        float health = player().getHealth();
         zombie.doHurtTarget(player());
-        assertEquals(20 - 0.94f * zombie.getAttributeValue(Attributes.ATTACK_DAMAGE), player().getHealth(), 1e-4);
+        assertEquals(health - 0.94f * zombie.getAttributeValue(Attributes.ATTACK_DAMAGE), player().getHealth(), 1e-4);
     }
 
     static Confluences.Result detect(String... families) {

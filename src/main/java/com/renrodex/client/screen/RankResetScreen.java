@@ -73,9 +73,8 @@ public class RankResetScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Background goes first so the buttons from super.render and the text drawn afterwards sit
-        // on top of it.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // super.render draws the background first, so its buttons and the text drawn afterwards
+        // sit on top of it.
         super.render(graphics, mouseX, mouseY, partialTick);
 
         int x = panelLeft() + 12;

@@ -201,7 +201,6 @@ public class SkillsScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         PlayerProgressionData data = data();
         // Refreshed every frame so the button follows the latest cached data.
         rankUpButton.active = data.canRankUp();

@@ -81,8 +81,9 @@ public class StoneSelectScreen extends Screen {
                 b -> confirm())
             .bounds(left + PANEL_W - 190, top + PANEL_H - 26, 88, 20)
             .build();
-        // Confirm stays disabled until a row that is not already known is clicked.
-        this.confirmButton.active = false;
+        // Confirm stays disabled until a row that is not already known is clicked; a selection
+        // kept through a resize keeps it enabled.
+        this.confirmButton.active = selected >= 0;
         addRenderableWidget(confirmButton);
 
         // Back rebuilds the warning screen with the same stone and count, so the choice can be
@@ -164,7 +165,6 @@ public class StoneSelectScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
         super.render(graphics, mouseX, mouseY, partialTick);
         drawContent(graphics, mouseX, mouseY);
     }

@@ -161,7 +161,7 @@ public class WingModel {
             float bOuter = beatCurve(Mth.clamp((elapsed - 2.5f) / dur, 0f, 1f)); // trails the inner beat
             flapSin += b * pow;
             fretSin += bOuter * pow;
-            extraSpread += Math.max(0f, b) * 0.35f * 1f;
+            extraSpread += Math.max(0f, b) * 0.35f * pow;
         }
         // Continuous motion: a steady pump in flight, a slow gentle sway while gliding.
         if (wing.flight()) {

@@ -34,6 +34,7 @@ public abstract class PlayerEvent extends LivingEvent {
             this.endConquered = endConquered;
         }
 
+        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
