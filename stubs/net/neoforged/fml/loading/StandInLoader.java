@@ -301,9 +301,8 @@ public class StandInLoader {
 
     /** Stops the server and starts one on the given save, as loading another single-player world does; "Dev" joins it. */
     public void openWorld(MinecraftServer.SaveStore store) {
-        server.stopServer();
-        saveStore = store;
-        startServer();
+        saveStore = store; // the running server keeps saving to its own store
+        restartServer();
     }
 
     /** A command source for the player at the given permission level; feedback goes to the player. */
