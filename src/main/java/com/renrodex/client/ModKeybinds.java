@@ -79,7 +79,7 @@ public class ModKeybinds {
     /**
      * One entry per cast slot; must stay the same length as CAST_SKILL.
      */
-    private static final boolean[] castWasDown = new boolean[4];
+    private static final boolean[] castWasDown = new boolean[CAST_SKILL.length];
 
     private static boolean wasJumpDown = false;
     /** Client-side airborne ticks — gates alight behind real airtime. */
@@ -129,7 +129,7 @@ public class ModKeybinds {
         // Action code 2 is sent regardless of whether a screen is open or a player exists.
         while (TOGGLE_FLIGHT_MODE.consumeClick()) {
             // Ask the server to switch flight mode.
-            PacketDistributor.sendToServer(FlightActionPacket.of(2));
+            PacketDistributor.sendToServer(FlightActionPacket.of(FlightActionPacket.TOGGLE_MODE));
         }
 
         // ── Spell slot casts: fire the moment the key goes down (never held). ──
@@ -193,7 +193,7 @@ public class ModKeybinds {
             } else if (wasTakeoffDown) {
                 // Released: send the charge to the server.
                 PacketDistributor.sendToServer(
-                        new FlightActionPacket(3, takeoffChargeTicks));
+                        new FlightActionPacket(FlightActionPacket.TAKEOFF, takeoffChargeTicks));
                 // A release sends action 3 once with the charge, then clears it for the next hold.
                 takeoffChargeTicks = 0;
             }
@@ -214,7 +214,7 @@ public class ModKeybinds {
         if (player.isFallFlying()) {
             // Action 1 is for a second jump while already fall-flying and skips the airtime and
             // rank checks below.
-            PacketDistributor.sendToServer(FlightActionPacket.of(1));
+            PacketDistributor.sendToServer(FlightActionPacket.of(FlightActionPacket.FLAP));
             return;
         }
 
@@ -225,7 +225,7 @@ public class ModKeybinds {
 
         // Action 0 asks the server to start a glide once airtime is at least 5 ticks and rank is
         // at least 2.
-        PacketDistributor.sendToServer(FlightActionPacket.of(0));
+        PacketDistributor.sendToServer(FlightActionPacket.of(FlightActionPacket.START_GLIDE));
     }
 
     /** Ticks TAKEOFF has been held, capped at TAKEOFF_MAX_CHARGE_DISPLAY. */

@@ -45,7 +45,7 @@ public class TakeoffChargeOverlay {
         int y = screenH - 60;
 
         // Fraction of the charge window used, capped at full.
-        float pct = Math.min(1.0f, charge / 30.0f);
+        float pct = Math.min(1.0f, charge / (float) ModKeybinds.TAKEOFF_MAX_CHARGE_DISPLAY);
         int filled = Math.round(BAR_WIDTH * pct);
 
         // Background.

@@ -1,6 +1,7 @@
 package com.renrodex.cloud;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,7 +33,7 @@ public final class CloudNetherPortals {
         // Creative mode alone is not enough; an operator level of at least 2 is also needed.
         return plot.owner().equals(player.getUUID())
                 || data.isTrusted(plot.owner(), player.getUUID())
-                || (player.isCreative() && player.hasPermissions(2));
+                || (player.isCreative() && player.hasPermissions(Commands.LEVEL_GAMEMASTERS));
     }
 
     /**

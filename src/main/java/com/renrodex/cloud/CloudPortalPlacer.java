@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -98,7 +99,7 @@ public final class CloudPortalPlacer {
                 boolean edge = u == 0 || u == WIDTH - 1 || v == 0 || v == HEIGHT - 1;
                 // Frame blocks also update their neighbours; portal blocks are
                 // only sent to clients.
-                level.setBlock(base.relative(along, u).above(v), edge ? frame : portal, edge ? 3 : 2);
+                level.setBlock(base.relative(along, u).above(v), edge ? frame : portal, edge ? Block.UPDATE_ALL : Block.UPDATE_CLIENTS);
             }
         }
 
@@ -122,7 +123,7 @@ public final class CloudPortalPlacer {
             // Only frame and portal blocks are cleared, so anything placed since in the area is
             // kept.
             if (state.is(ModBlocks.CLOUD_FRAME.get()) || state.is(ModBlocks.CLOUD_PORTAL.get())) {
-                level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
         });
     }

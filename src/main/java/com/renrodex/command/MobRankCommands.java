@@ -56,7 +56,7 @@ public class MobRankCommands {
 
                 // Force a rank on the mob you are looking at, or on the given targets.
                 .then(Commands.literal("set")
-                        .then(Commands.argument("rank", IntegerArgumentType.integer(0, 5))
+                        .then(Commands.argument("rank", IntegerArgumentType.integer(0, MobRankData.MAX_RANK))
                                 .executes(ctx -> setLookedAt(ctx.getSource(),
                                         ctx.getSource().getPlayerOrException(),
                                         IntegerArgumentType.getInteger(ctx, "rank")))
@@ -204,7 +204,7 @@ public class MobRankCommands {
         src.sendSuccess(() -> Component.literal("Skill stone drop chances"
                 + (boosted ? "  (starter bonus x" + boost + " active)" : "  (normal rate)")), false);
 
-        for (int rank = 0; rank <= 5; rank++) {
+        for (int rank = 0; rank <= MobRankData.MAX_RANK; rank++) {
             // The chance grows linearly with rank. For example, a base of 0.01 plus 0.005 per rank
             // gives 0.035 at rank 5, shown as 3.50% and about 1 per 29 kills.
             double chance = (RankedConfig.STONE_MOB_BASE_CHANCE.get()

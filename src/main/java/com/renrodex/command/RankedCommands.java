@@ -44,7 +44,7 @@ public class RankedCommands {
 
                 // setrank <rank> [playeronly] [target]
                 .then(Commands.literal("setrank")
-                        .then(Commands.argument("rank", IntegerArgumentType.integer(0, 5))
+                        .then(Commands.argument("rank", IntegerArgumentType.integer(0, PlayerProgressionData.MAX_RANK))
                                 // default: auto-rank all skills to match
                                 .executes(ctx -> setRank(ctx.getSource(), ctx.getSource().getPlayerOrException(),
                                         IntegerArgumentType.getInteger(ctx, "rank"), true))
@@ -62,7 +62,7 @@ public class RankedCommands {
                 // setskilllevel <slot> <level> [target]
                 .then(Commands.literal("setskilllevel")
                         .then(Commands.argument("slot", IntegerArgumentType.integer(0, 3))
-                                .then(Commands.argument("level", IntegerArgumentType.integer(0, 4))
+                                .then(Commands.argument("level", IntegerArgumentType.integer(0, SkillInstance.MAX_LEVEL))
                                         .executes(ctx -> setSkillLevel(ctx.getSource(), ctx.getSource().getPlayerOrException(),
                                                 IntegerArgumentType.getInteger(ctx, "slot"), IntegerArgumentType.getInteger(ctx, "level")))
                                 .then(Commands.argument("target", EntityArgument.player())
@@ -72,7 +72,7 @@ public class RankedCommands {
                 // setskillrank <slot> <rank> — directly rank up an equipped skill
                 .then(Commands.literal("setskillrank")
                         .then(Commands.argument("slot", IntegerArgumentType.integer(0, 3))
-                                .then(Commands.argument("rank", IntegerArgumentType.integer(1, 5))
+                                .then(Commands.argument("rank", IntegerArgumentType.integer(1, PlayerProgressionData.MAX_RANK))
                                         .executes(ctx -> setSkillRank(ctx.getSource(), ctx.getSource().getPlayerOrException(),
                                                 IntegerArgumentType.getInteger(ctx, "slot"), IntegerArgumentType.getInteger(ctx, "rank"))))))
 

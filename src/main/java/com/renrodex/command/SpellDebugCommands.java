@@ -267,7 +267,7 @@ public class SpellDebugCommands {
         PlayerProgressionData data = player.getData(ModAttachments.PROGRESSION.get());
 
         // Pad the list with placeholder skills if needed so the target slot exists.
-        while (data.getSkills().size() < slot && data.getSkills().size() < 4) {
+        while (data.getSkills().size() < slot && data.getSkills().size() < PlayerProgressionData.MAX_SKILLS) {
             // pick any family that is not the target and not already held, just to fill the gap
             String filler = null;
             for (SpellFamily f : SpellFamilies.all()) {

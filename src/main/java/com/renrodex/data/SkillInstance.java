@@ -77,7 +77,7 @@ public class SkillInstance {
     /**
      * Clamps to 1..5, matching the player rank cap but with no rank 0.
      */
-    public void setRank(int rank) { this.rank = Math.max(1, Math.min(5, rank)); }
+    public void setRank(int rank) { this.rank = Math.max(1, Math.min(PlayerProgressionData.MAX_RANK, rank)); }
 
     public void setLevel(int level) { this.level = Math.max(0, Math.min(MAX_LEVEL, level)); }
 

@@ -81,7 +81,7 @@ public class MobRankHandler {
             rank = isBoss(living) ? bossRank(living.level()) : rollRank(living.level(), living.getRandom());
             // Boss and rolled ranks both get the structure bonus, capped at 5. For example, rank 4
             // plus a bonus of 2 gives 5.
-            rank = Math.min(5, rank + structureBonus(living));
+            rank = Math.min(MobRankData.MAX_RANK, rank + structureBonus(living));
         }
 
         data.setRank(rank);
@@ -221,7 +221,7 @@ public class MobRankHandler {
         int ceiling = ranksFor(level).max();
         // For example, an overworld maximum of 3 with a boss bonus of 1 gives 4. The result never
         // goes above 5.
-        return Math.min(5, ceiling + RankedConfig.BOSS_RANK_BONUS.get());
+        return Math.min(MobRankData.MAX_RANK, ceiling + RankedConfig.BOSS_RANK_BONUS.get());
     }
 
     private static boolean isBoss(LivingEntity mob) {
@@ -290,10 +290,10 @@ public class MobRankHandler {
     private static double fromTable(List<? extends Double> table, int rank, double linearPerRank) {
         // A table with fewer than five entries is ignored entirely and the linear value is used
         // instead. For example, rank 3 with 0.5 per rank gives 1.5.
-        if (table == null || table.size() < 5) return rank * linearPerRank;
+        if (table == null || table.size() < MobRankData.MAX_RANK) return rank * linearPerRank;
         // The rank is clamped to the range 1 to 5 before indexing, so a rank of 7 reads index 4.
         // Only the linear fallback grows past rank 5.
-        int index = Math.max(1, Math.min(5, rank)) - 1;
+        int index = Math.max(1, Math.min(MobRankData.MAX_RANK, rank)) - 1;
         return table.get(index);
     }
 

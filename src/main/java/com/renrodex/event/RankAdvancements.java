@@ -55,7 +55,7 @@ public class RankAdvancements {
 
         // Ranks are checked in ascending order, so toasts for several ranks gained at once come
         // out low to high. A missing rank advancement is skipped.
-        for (int r = 1; r <= 5; r++) {
+        for (int r = 1; r <= PlayerProgressionData.MAX_RANK; r++) {
             AdvancementHolder holder = find(player, "rank_" + r);
             if (holder == null) continue;
             boolean shouldHave = r <= rank;

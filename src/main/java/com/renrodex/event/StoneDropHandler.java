@@ -73,7 +73,7 @@ public class StoneDropHandler {
         PlayerProgressionData data = player.getData(ModAttachments.PROGRESSION);
         // The threshold is exactly four skills: three still gets the starter multiplier, four or
         // more gets 1.0.
-        return data.getSkills().size() >= 4 ? 1.0 : RankedConfig.STONE_STARTER_MULTIPLIER.get();
+        return data.getSkills().size() >= PlayerProgressionData.MAX_SKILLS ? 1.0 : RankedConfig.STONE_STARTER_MULTIPLIER.get();
     }
 
     /* ---------------- ores ---------------- */

@@ -82,11 +82,11 @@ public class ModNetworking {
                     // Action codes 0–3 are a fixed contract with the client sender; renumbering
                     // them here without the client would trigger the wrong flight request.
                     switch (pkt.action()) {
-                        case 0 -> FlightHandler.requestStartGlide(sp);
-                        case 1 -> FlightHandler.requestFlap(sp);
-                        case 2 -> FlightHandler.requestToggleMode(sp);
+                        case FlightActionPacket.START_GLIDE -> FlightHandler.requestStartGlide(sp);
+                        case FlightActionPacket.FLAP -> FlightHandler.requestFlap(sp);
+                        case FlightActionPacket.TOGGLE_MODE -> FlightHandler.requestToggleMode(sp);
                         // Only takeoff uses the packet's value; the other actions ignore it.
-                        case 3 -> FlightHandler.requestTakeoff(sp, pkt.value());
+                        case FlightActionPacket.TAKEOFF -> FlightHandler.requestTakeoff(sp, pkt.value());
                         // Unknown codes are logged and ignored rather than rejected, so a newer
                         // client stays connected.
                         default -> RenroDex.LOGGER.warn(
@@ -199,7 +199,7 @@ public class ModNetworking {
     private static void handleCast(ServerPlayer player, int slot) {
         // The slot index comes from the client, so it is bounds-checked against the four hotkeys
         // and then against the learned skill count before any list access.
-        if (slot < 0 || slot >= 4) return;
+        if (slot < 0 || slot >= PlayerProgressionData.MAX_SKILLS) return;
         PlayerProgressionData data = player.getData(ModAttachments.PROGRESSION.get());
         if (slot >= data.getSkills().size()) return;
 
@@ -271,11 +271,11 @@ public class ModNetworking {
                 Component.literal(
                         count + "/4 skills obtained. Advancement to rank 1, " + percent
                                 + "% completed.")
-                        .withStyle(count >= 4 ? ChatFormatting.GOLD : ChatFormatting.YELLOW),
+                        .withStyle(count >= PlayerProgressionData.MAX_SKILLS ? ChatFormatting.GOLD : ChatFormatting.YELLOW),
                 false);
         // Rank bonuses are applied only on reaching four skills; earlier picks just report
         // progress.
-        if (count >= 4) {
+        if (count >= PlayerProgressionData.MAX_SKILLS) {
             player.displayClientMessage(
                     Component.literal("You are now Rank 1.").withStyle(ChatFormatting.GOLD), false);
             RankEffects.applyRankBonuses(player);
@@ -327,7 +327,7 @@ public class ModNetworking {
      * advancement available at the player's current rank.
      */
     private static void handleAdvance(ServerPlayer player, int slot) {
-        if (slot < 0 || slot >= 4) return;
+        if (slot < 0 || slot >= PlayerProgressionData.MAX_SKILLS) return;
         PlayerProgressionData data = player.getData(ModAttachments.PROGRESSION.get());
         if (slot >= data.getSkills().size()) return;
         SkillInstance inst = data.getSkills().get(slot);

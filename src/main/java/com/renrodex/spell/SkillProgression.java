@@ -16,7 +16,7 @@ public class SkillProgression {
     public static int xpPerLevel(int rank) {
         // Ranks outside 1..5 fall back to the nearest end of the table, so rank 0 uses the rank 1
         // curve and rank 9 the rank 5 curve.
-        return switch (Math.max(1, Math.min(5, rank))) {
+        return switch (Math.max(1, Math.min(PlayerProgressionData.MAX_RANK, rank))) {
             case 1 -> RankedConfig.XP_PER_LEVEL_R1.get();
             case 2 -> RankedConfig.XP_PER_LEVEL_R2.get();
             case 3 -> RankedConfig.XP_PER_LEVEL_R3.get();
@@ -113,7 +113,7 @@ public class SkillProgression {
     public static int xpRemaining(PlayerProgressionData data, SkillInstance skill) {
         if (skill.isMaxLevel()) return 0;
         int threshold = xpPerLevel(effectiveRank(data.getRank()));
-        int levelsLeft = 4 - skill.getLevel();
+        int levelsLeft = SkillInstance.MAX_LEVEL - skill.getLevel();
         // Assumes the cap is level 4; with 2 levels left at 100 XP each and 30 banked, 170 remain.
         return levelsLeft * threshold - skill.getXp();
     }

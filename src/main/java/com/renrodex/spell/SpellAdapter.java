@@ -44,7 +44,7 @@ public class SpellAdapter {
         // the spell's maximum.
         if (maxLevel == minLevel) return minLevel;
 
-        int maxRank = 5;              // Rank 5 is the top of the ladder
+        int maxRank = PlayerProgressionData.MAX_RANK;
         int skillLevelsPerRank = 5;   // skill levels 0..4
         int totalStates = maxRank * skillLevelsPerRank;      // e.g. 25
 

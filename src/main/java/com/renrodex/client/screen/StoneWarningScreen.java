@@ -72,9 +72,9 @@ public class StoneWarningScreen extends Screen {
 
     /** Works out how tall the panel has to be to hold its content. */
     private int measureHeight() {
-        // measureHeight must track drawText's spacing. The 12 here covers the top margin that
+        // measureHeight must track drawText's spacing. MARGIN here covers the top margin that
         // drawText adds before the title.
-        int h = TITLE_H + 12;
+        int h = TITLE_H + MARGIN;
 
         for (Component line : warningLines()) {
             h += linesFor(line) * LINE_H;

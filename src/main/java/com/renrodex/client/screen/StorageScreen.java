@@ -35,7 +35,7 @@ public class StorageScreen extends AbstractContainerScreen<StorageMenu> {
 
         // The player inventory starts 24 pixels below the visible storage rows. The image grows by
         // BAR_SPACE only when a scrollbar is needed.
-        int inventoryTop = GRID_Y + menu.getViewRows() * SLOT + 24;
+        int inventoryTop = GRID_Y + menu.getViewRows() * SLOT + StorageMenu.SECTION_GAP;
         this.imageWidth = 176 + (menu.needsScrolling() ? BAR_SPACE : 0);
         // The 76 pixels cover three inventory rows, the 4 pixel gap and the hotbar at +58, plus
         // the bottom edge.
@@ -53,19 +53,19 @@ public class StorageScreen extends AbstractContainerScreen<StorageMenu> {
 
         // Storage grid.
         for (int row = 0; row < menu.getViewRows(); row++) {
-            for (int col = 0; col < 9; col++) {
+            for (int col = 0; col < StorageMenu.COLUMNS; col++) {
                 drawSlot(graphics, left + GRID_X + col * SLOT, top + GRID_Y + row * SLOT);
             }
         }
 
         // Player inventory and hotbar.
-        int invY = top + GRID_Y + menu.getViewRows() * SLOT + 24;
+        int invY = top + GRID_Y + menu.getViewRows() * SLOT + StorageMenu.SECTION_GAP;
         for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 9; col++) {
+            for (int col = 0; col < StorageMenu.COLUMNS; col++) {
                 drawSlot(graphics, left + GRID_X + col * SLOT, invY + row * SLOT);
             }
         }
-        for (int col = 0; col < 9; col++) {
+        for (int col = 0; col < StorageMenu.COLUMNS; col++) {
             // The hotbar sits 58 pixels below the inventory top: three 18 pixel rows plus a 4
             // pixel gap.
             drawSlot(graphics, left + GRID_X + col * SLOT, invY + 58);

@@ -1,6 +1,7 @@
 package com.renrodex.client.wings;
 
 import com.renrodex.config.RankedConfig;
+import com.renrodex.data.PlayerProgressionData;
 import com.renrodex.item.StoneType;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ final class WingEffects {
     // Spawn rate (particles per wing per client tick) by rank.
     private static float rate(int rank) {
         // The rank is clamped to 0..5, so out-of-range ranks share the nearest band.
-        return switch (Math.max(0, Math.min(5, rank))) {
+        return switch (Math.max(0, Math.min(PlayerProgressionData.MAX_RANK, rank))) {
             case 0, 1, 2 -> 0.08f;
             case 3 -> 0.15f;
             case 4 -> 0.25f;
