@@ -134,7 +134,7 @@ public final class CloudHouseManager {
         if (portal == null) return;
 
         // The portal may be in any dimension - the door can stand anywhere the
-        // purse was used, not only in the overworld.
+        // vial was used, not only in the overworld.
         ResourceLocation id = ResourceLocation.tryParse(portal.dimension());
         // A stored dimension id that no longer parses or names an unloaded level skips the block
         // removal, but the record is still dropped below.

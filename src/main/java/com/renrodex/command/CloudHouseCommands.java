@@ -100,11 +100,11 @@ public class CloudHouseCommands {
             src.sendSuccess(() -> Component.literal(target.getName()
                     + " can now build on your Cloud House island.").withStyle(ChatFormatting.GREEN), false);
             // Tell them, if they are online.
-            net.minecraft.server.level.ServerPlayer there =
+            net.minecraft.server.level.ServerPlayer online =
                     owner.server.getPlayerList().getPlayer(target.getId());
             // getPlayer returns null for offline players, who are then simply not told.
-            if (there != null) {
-                there.sendSystemMessage(Component.literal(owner.getGameProfile().getName()
+            if (online != null) {
+                online.sendSystemMessage(Component.literal(owner.getGameProfile().getName()
                         + " has trusted you to build on their Cloud House island.")
                         .withStyle(ChatFormatting.AQUA));
             }
@@ -127,10 +127,10 @@ public class CloudHouseCommands {
             removed++;
             src.sendSuccess(() -> Component.literal(target.getName()
                     + " can no longer build on your Cloud House island.").withStyle(ChatFormatting.YELLOW), false);
-            net.minecraft.server.level.ServerPlayer there =
+            net.minecraft.server.level.ServerPlayer online =
                     owner.server.getPlayerList().getPlayer(target.getId());
-            if (there != null) {
-                there.sendSystemMessage(Component.literal(owner.getGameProfile().getName()
+            if (online != null) {
+                online.sendSystemMessage(Component.literal(owner.getGameProfile().getName()
                         + " has removed your access to their Cloud House island.")
                         .withStyle(ChatFormatting.GRAY));
             }

@@ -78,14 +78,14 @@ public class ConfluenceHealHandler {
 
     /** Cauterise: drop the shortest-remaining debuff — the next one due to fall off anyway. */
     private static void removeOneHarmfulEffect(LivingEntity entity) {
-        MobEffectInstance worst = null;
+        MobEffectInstance shortest = null;
         for (var inst : entity.getActiveEffects()) {
             if (inst.getEffect().value().getCategory()
                     != MobEffectCategory.HARMFUL) continue;
             // Ties keep the first effect found in iteration order.
-            if (worst == null || inst.getDuration() < worst.getDuration()) worst = inst;
+            if (shortest == null || inst.getDuration() < shortest.getDuration()) shortest = inst;
         }
-        if (worst != null) entity.removeEffect(worst.getEffect());
+        if (shortest != null) entity.removeEffect(shortest.getEffect());
     }
 
     /** Deal magic damage to nearby non-player living entities. */

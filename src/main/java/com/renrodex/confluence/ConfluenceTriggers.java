@@ -333,7 +333,7 @@ public class ConfluenceTriggers {
         // Permafrost: the surrounding cold slows what gets too near.
         if (player.tickCount % PERMAFROST_INTERVAL == 0
                 && hasTrigger(player, Confluence.PERMAFROST)) {
-            for (LivingEntity target : nearbyHostiles(player, PERMAFROST_RADIUS)) {
+            for (LivingEntity target : nearbyNonPlayers(player, PERMAFROST_RADIUS)) {
                 target.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN,
                         PERMAFROST_DURATION, 0, false, true));
             }
@@ -350,7 +350,7 @@ public class ConfluenceTriggers {
     }
 
     private static void landingShockwave(ServerPlayer player) {
-        List<LivingEntity> caught = nearbyHostiles(player, TEMPEST_RADIUS);
+        List<LivingEntity> caught = nearbyNonPlayers(player, TEMPEST_RADIUS);
         for (LivingEntity target : caught) {
             target.hurt(player.damageSources().playerAttack(player), TEMPEST_DAMAGE);
             double dx = target.getX() - player.getX();
@@ -371,10 +371,10 @@ public class ConfluenceTriggers {
     }
 
     /**
-     * Any living non-player counts, including passive animals, despite the name. The box is a
+     * Any living non-player counts, including passive animals. The box is a
      * cube, so reach along diagonals is greater than the radius.
      */
-    private static List<LivingEntity> nearbyHostiles(ServerPlayer player, double radius) {
+    private static List<LivingEntity> nearbyNonPlayers(ServerPlayer player, double radius) {
         return player.level().getEntitiesOfClass(LivingEntity.class,
                 player.getBoundingBox().inflate(radius),
                 e -> e != player && !(e instanceof Player) && e.isAlive());

@@ -19,7 +19,7 @@ public class PlayerProgressionData {
      * Sentinel for "never"; inCombat tests for it explicitly, because a large enough now would
      * pass the window check alone.
      */
-    private static final long NEVER_CAST = -100_000L;
+    private static final long NEVER = -100_000L;
 
     /** Fixed cap on the spell-skill list. */
     public static final int MAX_SKILLS = 4;
@@ -59,7 +59,7 @@ public class PlayerProgressionData {
 
     private int takeoffCooldownTicks;
 
-    private long lastCastTick = NEVER_CAST;
+    private long lastCastTick = NEVER;
     private float lastExhaustion;
 
     private float lastHealth = -1f;
@@ -72,7 +72,7 @@ public class PlayerProgressionData {
     private int pendingSummonSlot = -1;
     private long pendingSummonTick;
 
-    private long lastCombatTick = NEVER_CAST;
+    private long lastCombatTick = NEVER;
     private int combatEnemyRank;
 
     private int pendingCastSlot = -1;
@@ -112,7 +112,7 @@ public class PlayerProgressionData {
         this.flapBoostTicks = 0;
         this.glideGraceTicks = 0;
         this.takeoffCooldownTicks = 0;
-        this.lastCastTick = NEVER_CAST;
+        this.lastCastTick = NEVER;
     }
 
     public int getRank() { return rank; }
@@ -223,7 +223,7 @@ public class PlayerProgressionData {
 
     public boolean inCombat(long now, long windowTicks) {
         // Right after combat, with now equal to the last tick, this counts as in combat.
-        return now - lastCombatTick <= windowTicks && lastCombatTick != NEVER_CAST;
+        return now - lastCombatTick <= windowTicks && lastCombatTick != NEVER;
     }
 
     public FlightMode getFlightMode() { return FlightMode.byOrdinal(flightModeOrdinal); }

@@ -32,8 +32,8 @@ public final class WingClientEvents {
             EntityRenderer<? extends Player> renderer = event.getSkin(model);
             // Only PlayerRenderer instances get the layer, since WingLayer's parent must render a
             // PlayerModel; any other renderer is skipped.
-            if (renderer instanceof PlayerRenderer player) {
-                player.addLayer(new WingLayer(player, event.getEntityModels()));
+            if (renderer instanceof PlayerRenderer playerRenderer) {
+                playerRenderer.addLayer(new WingLayer(playerRenderer, event.getEntityModels()));
             }
         }
     }

@@ -137,7 +137,7 @@ public class WingModel {
      */
     public void setupAnim(WingClientState.Wing wing, float open, float time, float armorOffset, boolean horizontal) {
         // ---------- universal posture ----------
-        float spreadPitch = Mth.lerp(open, 1.3f, horizontal ? 0.12f : 0.30f);
+        float spreadYaw = Mth.lerp(open, 1.3f, horizontal ? 0.12f : 0.30f);
         // At open=0 the wing is folded by a large roll and sweep. At open=1 it falls to the small
         // spread values, which differ between the level and upright poses.
         float foldSweep = Mth.lerp(open, 0.95f, horizontal ? 0.18f : 0.10f);
@@ -146,7 +146,7 @@ public class WingModel {
 
         // ---------- single flap beat ----------
         float flapSin = 0f;   // inner stroke
-        float fretSin = 0f;   // outer stroke, lagging the inner one
+        float outerSin = 0f;   // outer stroke, lagging the inner one
         float extraSpread = 0f;
         // Negative elapsed means the beat has not started yet. The window runs 4 ticks past dur so
         // the outer stroke, which lags by 2.5, can finish.
@@ -160,7 +160,7 @@ public class WingModel {
             // is 0.179, still in the recoil.
             float bOuter = beatCurve(Mth.clamp((elapsed - 2.5f) / dur, 0f, 1f)); // trails the inner beat
             flapSin += b * pow;
-            fretSin += bOuter * pow;
+            outerSin += bOuter * pow;
             extraSpread += Math.max(0f, b) * 0.35f * pow;
         }
         // Continuous motion: a steady pump in flight, a slow gentle sway while gliding.
@@ -168,11 +168,11 @@ public class WingModel {
             // The rate is 2π/26, giving one full pump every 26 ticks of time.
             float phase = time * 0.24166098f;
             flapSin += -Mth.sin(phase);  // ~26-tick period
-            fretSin += -Mth.sin(phase - 0.9f);
+            outerSin += -Mth.sin(phase - 0.9f);
             extraSpread += 0.2f * Math.max(0f, -Mth.sin(phase));
         } else if (wing.glide()) {
             flapSin += 0.04f * Mth.sin(time / 9f);
-            fretSin += 0.08f * Mth.sin(time / 4.3f);
+            outerSin += 0.08f * Mth.sin(time / 4.3f);
         }
 
         // Horizontal: strokes drive yaw of the inner and outer arm. Upright: the inner stroke
@@ -183,22 +183,22 @@ public class WingModel {
             // Asymmetric gains: the up and down halves of the stroke swing by different amounts,
             // so the motion is not a plain sine.
             innerYaw = flapSin < 0f ? flapSin * 0.35f : flapSin * 0.12f;
-            outerYaw = fretSin < 0f ? fretSin * 0.30f : fretSin * 0.85f;
+            outerYaw = outerSin < 0f ? outerSin * 0.30f : outerSin * 0.85f;
         } else {
             innerRoll = flapSin < 0f ? flapSin * 0.45f : flapSin * 0.6f;
             // Upright, the outer arm gets no yaw; the halved outer stroke goes to the outer roll
             // instead. Horizontal passes 0 there.
-            outerYaw = 0f; fretSin *= 0.5f;
+            outerYaw = 0f; outerSin *= 0.5f;
         }
         // fan is 0 when folded, so the feathers stack. A strong beat can push it above open, up to
         // open*(1+0.35*1.15+0.2) in flight.
         float fan = open * (1f + extraSpread);
 
         float z = 3.5f + armorOffset;
-        poseSide(left, 1, z, spreadPitch, foldSweep, outerSweep, spread, innerYaw, innerRoll, outerYaw,
-                horizontal ? 0f : fretSin, fan, time);
-        poseSide(right, -1, z, spreadPitch, foldSweep, outerSweep, spread, innerYaw, innerRoll, outerYaw,
-                horizontal ? 0f : fretSin, fan, time);
+        poseSide(left, 1, z, spreadYaw, foldSweep, outerSweep, spread, innerYaw, innerRoll, outerYaw,
+                horizontal ? 0f : outerSin, fan, time);
+        poseSide(right, -1, z, spreadYaw, foldSweep, outerSweep, spread, innerYaw, innerRoll, outerYaw,
+                horizontal ? 0f : outerSin, fan, time);
     }
 
     /** Stroke curve: a short negative recoil over the first quarter, then a positive power stroke
@@ -211,20 +211,20 @@ public class WingModel {
         return Mth.sin(q * Mth.PI);
     }
 
-    private static void poseSide(Side s, int side, float z, float spreadPitch, float foldSweep, float outerSweep,
-            float spread, float innerYaw, float innerRoll, float outerYaw, float fretSin, float fan, float time) {
+    private static void poseSide(Side s, int side, float z, float spreadYaw, float foldSweep, float outerSweep,
+            float spread, float innerYaw, float innerRoll, float outerYaw, float outerSin, float fan, float time) {
         // The pivot is reset each frame with z pushed back by armorOffset, so the wings clear worn
         // chest gear.
         s.wing.setPos(2f * side, 1.5f, z);
         s.wing.xRot = 0f;
-        s.wing.yRot = (-spreadPitch + innerYaw) * side;
+        s.wing.yRot = (-spreadYaw + innerYaw) * side;
         s.wing.zRot = (foldSweep + innerRoll) * side;
         // Scaling the wing part scales all its children too, the outer arm and feathers included.
         s.wing.zScale = spread; s.wing.yScale = spread; s.wing.xScale = spread;
 
         // Outer arm: sweep + stroke yaw, and a roll from the outer stroke.
         s.outer.yRot = (outerSweep + outerYaw) * side;
-        s.outer.zRot = fretSin * 0.6f * side;
+        s.outer.zRot = outerSin * 0.6f * side;
 
         for (int i = 0; i < SECONDARIES; i++) {
             ModelPart f = s.secondaries[i];
