@@ -1,6 +1,5 @@
 package com.renrodex.cloud;
 
-import com.renrodex.block.CloudPortalBlock;
 import com.renrodex.registry.ModBlocks;
 
 import net.minecraft.core.BlockPos;

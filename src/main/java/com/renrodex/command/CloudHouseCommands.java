@@ -1,6 +1,17 @@
 package com.renrodex.command;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
+import com.renrodex.cloud.CloudDimension;
+import com.renrodex.cloud.CloudHouseBuilder;
+import com.renrodex.cloud.CloudHouseData;
+import com.renrodex.cloud.CloudHouseManager;
+import com.renrodex.config.RankedConfig;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Optional;
+import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
@@ -8,6 +19,10 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.GameProfileArgument;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.GameProfileCache;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -76,14 +91,13 @@ public class CloudHouseCommands {
 
     // --- Trust ----------------------------------------------------------------
 
-    private static int trust(CommandSourceStack src, net.minecraft.server.level.ServerPlayer owner,
-                             java.util.Collection<com.mojang.authlib.GameProfile> targets) {
-        com.renrodex.cloud.CloudHouseData data =
-                com.renrodex.cloud.CloudHouseData.get(owner.server);
+    private static int trust(CommandSourceStack src, ServerPlayer owner,
+                             Collection<GameProfile> targets) {
+        CloudHouseData data = CloudHouseData.get(owner.server);
         // The return value counts only the players actually added, so a run where every target is
         // skipped returns 0.
         int added = 0;
-        for (com.mojang.authlib.GameProfile target : targets) {
+        for (GameProfile target : targets) {
             // The owner is skipped before the data is touched, so the owner never appears in their
             // own trusted list.
             if (target.getId().equals(owner.getUUID())) {
@@ -100,8 +114,7 @@ public class CloudHouseCommands {
             src.sendSuccess(() -> Component.literal(target.getName()
                     + " can now build on your Cloud House island.").withStyle(ChatFormatting.GREEN), false);
             // Tell them, if they are online.
-            net.minecraft.server.level.ServerPlayer online =
-                    owner.server.getPlayerList().getPlayer(target.getId());
+            ServerPlayer online = owner.server.getPlayerList().getPlayer(target.getId());
             // getPlayer returns null for offline players, who are then simply not told.
             if (online != null) {
                 online.sendSystemMessage(Component.literal(owner.getGameProfile().getName()
@@ -112,12 +125,11 @@ public class CloudHouseCommands {
         return added;
     }
 
-    private static int untrust(CommandSourceStack src, net.minecraft.server.level.ServerPlayer owner,
-                               java.util.Collection<com.mojang.authlib.GameProfile> targets) {
-        com.renrodex.cloud.CloudHouseData data =
-                com.renrodex.cloud.CloudHouseData.get(owner.server);
+    private static int untrust(CommandSourceStack src, ServerPlayer owner,
+                               Collection<GameProfile> targets) {
+        CloudHouseData data = CloudHouseData.get(owner.server);
         int removed = 0;
-        for (com.mojang.authlib.GameProfile target : targets) {
+        for (GameProfile target : targets) {
             // A false result from untrust means the target was never trusted. Unlike trust, there
             // is no self check, so untrusting yourself just reports "was not trusted".
             if (!data.untrust(owner.getUUID(), target.getId())) {
@@ -127,8 +139,7 @@ public class CloudHouseCommands {
             removed++;
             src.sendSuccess(() -> Component.literal(target.getName()
                     + " can no longer build on your Cloud House island.").withStyle(ChatFormatting.YELLOW), false);
-            net.minecraft.server.level.ServerPlayer online =
-                    owner.server.getPlayerList().getPlayer(target.getId());
+            ServerPlayer online = owner.server.getPlayerList().getPlayer(target.getId());
             if (online != null) {
                 online.sendSystemMessage(Component.literal(owner.getGameProfile().getName()
                         + " has removed your access to their Cloud House island.")
@@ -138,8 +149,8 @@ public class CloudHouseCommands {
         return removed;
     }
 
-    private static int listTrusted(CommandSourceStack src, net.minecraft.server.level.ServerPlayer owner) {
-        java.util.List<java.util.UUID> trusted = com.renrodex.cloud.CloudHouseData.get(owner.server)
+    private static int listTrusted(CommandSourceStack src, ServerPlayer owner) {
+        List<UUID> trusted = CloudHouseData.get(owner.server)
                 .trustedBy(owner.getUUID());
         // An empty list returns 0 and shows a hint instead of an empty name list.
         if (trusted.isEmpty()) {
@@ -149,7 +160,7 @@ public class CloudHouseCommands {
         }
 
         StringBuilder names = new StringBuilder();
-        for (java.util.UUID id : trusted) {
+        for (UUID id : trusted) {
             // The separator goes before every name except the first, giving "a, b, c".
             if (names.length() > 0) names.append(", ");
             names.append(nameOf(owner.server, id));
@@ -160,47 +171,47 @@ public class CloudHouseCommands {
     }
 
     /** Try to get a name for someone - online first, then the server's profile cache - else their id. */
-    private static String nameOf(net.minecraft.server.MinecraftServer server, java.util.UUID id) {
-        net.minecraft.server.level.ServerPlayer online = server.getPlayerList().getPlayer(id);
+    private static String nameOf(MinecraftServer server, UUID id) {
+        ServerPlayer online = server.getPlayerList().getPlayer(id);
         if (online != null) return online.getGameProfile().getName();
-        net.minecraft.server.players.GameProfileCache cache = server.getProfileCache();
+        GameProfileCache cache = server.getProfileCache();
         // The profile cache is checked for null before it is used. When no name is found, the raw
         // UUID string is shown instead.
         if (cache != null) {
-            java.util.Optional<com.mojang.authlib.GameProfile> profile = cache.get(id);
+            Optional<GameProfile> profile = cache.get(id);
             if (profile.isPresent()) return profile.get().getName();
         }
         return id.toString();
     }
 
-    private static int enter(CommandSourceStack src, net.minecraft.server.level.ServerPlayer player,
-                             net.minecraft.server.level.ServerPlayer owner) {
+    private static int enter(CommandSourceStack src, ServerPlayer player,
+                             ServerPlayer owner) {
         // With no owner argument, the caller is passed as both visitor and owner, so a bare
         // /cloudhouse enter goes to your own house.
-        return com.renrodex.cloud.CloudHouseManager.enter(player, owner.getUUID()) ? 1 : 0;
+        return CloudHouseManager.enter(player, owner.getUUID()) ? 1 : 0;
     }
 
-    private static int leave(CommandSourceStack src, net.minecraft.server.level.ServerPlayer player) {
+    private static int leave(CommandSourceStack src, ServerPlayer player) {
         // Checked here so a caller outside the dimension gets a clear message instead of just a 0
         // result.
-        if (!com.renrodex.cloud.CloudDimension.isCloud(player.level())) {
+        if (!CloudDimension.isCloud(player.level())) {
             src.sendFailure(Component.literal("You are not in a Cloud House."));
             return 0;
         }
-        return com.renrodex.cloud.CloudHouseManager.leave(player) ? 1 : 0;
+        return CloudHouseManager.leave(player) ? 1 : 0;
     }
 
     /**
      * Close the player's open door. Fails if no door is open.
      */
-    private static int closePortal(CommandSourceStack src, net.minecraft.server.level.ServerPlayer player) {
+    private static int closePortal(CommandSourceStack src, ServerPlayer player) {
         // The caller's open door is looked up first, so closing with nothing open fails with a
         // message and returns 0.
-        if (com.renrodex.cloud.CloudHouseData.get(player.server).portalOf(player.getUUID()) == null) {
+        if (CloudHouseData.get(player.server).portalOf(player.getUUID()) == null) {
             src.sendFailure(Component.literal("You have no door open."));
             return 0;
         }
-        com.renrodex.cloud.CloudHouseManager.closePortal(player.server, player.getUUID());
+        CloudHouseManager.closePortal(player.server, player.getUUID());
         // The second argument, true, also broadcasts the result to operators.
         src.sendSuccess(() -> Component.literal("Closed your door."), true);
         return 1;
@@ -210,23 +221,23 @@ public class CloudHouseCommands {
      * Extend the island downwards to the configured depth. Reports when nothing
      * had to be added.
      */
-    private static int deepen(CommandSourceStack src, net.minecraft.server.level.ServerPlayer player) {
-        com.renrodex.cloud.CloudHouseData data = com.renrodex.cloud.CloudHouseData.get(player.server);
-        com.renrodex.cloud.CloudHouseData.Plot plot = data.plotOf(player.getUUID());
+    private static int deepen(CommandSourceStack src, ServerPlayer player) {
+        CloudHouseData data = CloudHouseData.get(player.server);
+        CloudHouseData.Plot plot = data.plotOf(player.getUUID());
         // A plot exists only after a first enter, so deepen and rebuild both need one.
         if (plot == null) {
             src.sendFailure(Component.literal("You have no Cloud House yet. Use /cloudhouse enter."));
             return 0;
         }
 
-        net.minecraft.server.level.ServerLevel cloud = player.server.getLevel(com.renrodex.cloud.CloudDimension.KEY);
+        ServerLevel cloud = player.server.getLevel(CloudDimension.KEY);
         // getLevel returns null when the dimension is not loaded; building needs the level itself.
         if (cloud == null) {
             src.sendFailure(Component.literal("The Cloud House dimension is not loaded."));
             return 0;
         }
 
-        int wantedDepth = com.renrodex.config.RankedConfig.CLOUD_ISLAND_DEPTH.get();
+        int wantedDepth = RankedConfig.CLOUD_ISLAND_DEPTH.get();
         // A depth of 1 or less means nothing can lie under the top layer, so the builder is never
         // called.
         if (wantedDepth <= 1) {
@@ -237,8 +248,8 @@ public class CloudHouseCommands {
 
         // The returned value is the number of blocks placed. It is 0 when the island already
         // reaches wantedDepth.
-        int filled = com.renrodex.cloud.CloudHouseBuilder.deepen(
-                cloud, plot, com.renrodex.config.RankedConfig.CLOUD_ISLAND_SIZE.get(), wantedDepth);
+        int filled = CloudHouseBuilder.deepen(
+                cloud, plot, RankedConfig.CLOUD_ISLAND_SIZE.get(), wantedDepth);
 
         src.sendSuccess(() -> filled == 0
                 ? Component.literal("Your island is already " + wantedDepth + " blocks thick.")
@@ -251,24 +262,24 @@ public class CloudHouseCommands {
     /**
      * Clear the island and build it again. Anything built on it is lost.
      */
-    private static int rebuild(CommandSourceStack src, net.minecraft.server.level.ServerPlayer player) {
-        com.renrodex.cloud.CloudHouseData data = com.renrodex.cloud.CloudHouseData.get(player.server);
-        com.renrodex.cloud.CloudHouseData.Plot plot = data.plotOf(player.getUUID());
+    private static int rebuild(CommandSourceStack src, ServerPlayer player) {
+        CloudHouseData data = CloudHouseData.get(player.server);
+        CloudHouseData.Plot plot = data.plotOf(player.getUUID());
         if (plot == null) {
             src.sendFailure(Component.literal("You have no Cloud House yet. Use /cloudhouse enter."));
             return 0;
         }
 
-        net.minecraft.server.level.ServerLevel cloud = player.server.getLevel(com.renrodex.cloud.CloudDimension.KEY);
+        ServerLevel cloud = player.server.getLevel(CloudDimension.KEY);
         if (cloud == null) {
             src.sendFailure(Component.literal("The Cloud House dimension is not loaded."));
             return 0;
         }
 
         // Uses the same size and depth config as deepen. Everything built on the island is lost.
-        com.renrodex.cloud.CloudHouseBuilder.clearAndBuild(cloud, plot,
-                com.renrodex.config.RankedConfig.CLOUD_ISLAND_SIZE.get(),
-                com.renrodex.config.RankedConfig.CLOUD_ISLAND_DEPTH.get());
+        CloudHouseBuilder.clearAndBuild(cloud, plot,
+                RankedConfig.CLOUD_ISLAND_SIZE.get(),
+                RankedConfig.CLOUD_ISLAND_DEPTH.get());
 
         // Broadcast to operators, because this command destroys builds.
         src.sendSuccess(() -> Component.literal("Rebuilt your Cloud House. Anything you built on the island is gone."), true);

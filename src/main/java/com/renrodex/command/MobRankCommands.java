@@ -3,6 +3,7 @@ package com.renrodex.command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.renrodex.RenroDex;
 import com.renrodex.config.RankedConfig;
 import com.renrodex.data.MobRankData;
 import com.renrodex.data.ModAttachments;
@@ -11,12 +12,16 @@ import com.renrodex.event.MobRankHandler;
 
 import io.redspace.ironsspellbooks.entity.mobs.IMagicSummon;
 
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -175,7 +180,7 @@ public class MobRankCommands {
     }
 
     private static int setTargets(CommandSourceStack src,
-                                  java.util.Collection<? extends Entity> targets, int rank) {
+                                  Collection<? extends Entity> targets, int rank) {
         int count = 0;
         for (Entity entity : targets) {
             // Entities that are not living, such as items or arrows, are skipped silently and not
@@ -258,7 +263,7 @@ public class MobRankCommands {
                 + (tags.isEmpty() ? "(none)" : String.join(", ", tags))), false);
 
         // The persistent NBT straight off the entity, where mods often keep their own markers.
-        net.minecraft.nbt.CompoundTag data = target.getPersistentData();
+        CompoundTag data = target.getPersistentData();
         Set<String> keys = data.getAllKeys();
         if (keys.isEmpty()) {
             src.sendSuccess(() -> Component.literal("  persistent data: (none)"), false);
@@ -272,7 +277,7 @@ public class MobRankCommands {
         }
 
         // Also write the full thing to the log.
-        com.renrodex.RenroDex.LOGGER.info(
+        RenroDex.LOGGER.info(
                 "Entity dump for {}: tags={} persistent={}",
                 target.getType().getDescription().getString(), tags, data);
 
@@ -290,14 +295,14 @@ public class MobRankCommands {
     private static int nearby(CommandSourceStack src, ServerPlayer player, int radius) {
         // The search is a box, so entities in its corners can be up to radius times the square
         // root of 3 away. The distances shown can therefore exceed the radius.
-        net.minecraft.world.phys.AABB box = player.getBoundingBox().inflate(radius);
+        AABB box = player.getBoundingBox().inflate(radius);
         // Only ServerPlayer instances are left out, so other living entities, armour stands
         // included, are listed.
-        java.util.List<LivingEntity> found = player.level().getEntitiesOfClass(
+        List<LivingEntity> found = player.level().getEntitiesOfClass(
                 LivingEntity.class, box, e -> !(e instanceof ServerPlayer));
 
         // Nearest first.
-        found.sort(java.util.Comparator.comparingDouble(player::distanceToSqr));
+        found.sort(Comparator.comparingDouble(player::distanceToSqr));
 
         PlayerProgressionData data = player.getData(ModAttachments.PROGRESSION.get());
 

@@ -64,10 +64,6 @@ public class SpellDebugCommands {
         d.register(Commands.literal("rankedspell")
                 .requires(src -> src.hasPermission(2))
 
-                // At any point you need info that is missing, run:
-                //   /rankedspell listspells    (every spell + mana@min + mana@max)
-                //   /rankedspell listfamilies  (verify chains resolve on your build)
-
                 // List every enabled spell with its mana cost at min and max level.
                 .then(Commands.literal("listspells")
                         .executes(ctx -> listSpells(ctx.getSource())))
@@ -416,7 +412,7 @@ public class SpellDebugCommands {
             ItemStack probe = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id)));
             // Ingredients that are themselves blocked are dropped from both lists, since they are
             // already covered.
-            if (BlockedItemHandler.isBlocked(probe)) continue; // itself a blocked item, skip
+            if (BlockedItemHandler.isBlocked(probe)) continue;
             if (otherRecipeIngredients.contains(id)) shared.add(id);
             else exclusive.add(id);
         }

@@ -100,7 +100,7 @@ public class ConfluenceCombatHandler {
         }
         if (!result.tier().hasBinaryEffects()) {
             // Both immunities are switched off at tiers without binary effects.
-            return; // the immunities only apply at tiers with binary effects
+            return;
         }
         DamageSource source = event.getSource();
         if (result.confluence() == Confluence.CONFLAGRATION && isFire(source)) {

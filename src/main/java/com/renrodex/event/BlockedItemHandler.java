@@ -53,7 +53,7 @@ public class BlockedItemHandler {
         }
         List<? extends String> patterns = RankedConfig.BLOCKED_ITEMS.get();
         RenroDex.LOGGER.info("Item blocking active. {} pattern(s):",
-                Integer.valueOf(patterns.size()));
+                patterns.size());
         for (String pattern : patterns) {
             RenroDex.LOGGER.info("  {}", pattern);
         }
@@ -73,7 +73,7 @@ public class BlockedItemHandler {
                 }
             }
         }
-        RenroDex.LOGGER.info("Item blocking matches {} item(s) in total.", Integer.valueOf(totalMatched));
+        RenroDex.LOGGER.info("Item blocking matches {} item(s) in total.", totalMatched);
     }
 
     /** Whether a stack is on the block list. */
@@ -181,7 +181,7 @@ public class BlockedItemHandler {
         if (!toRemove.isEmpty() && RankedConfig.BLOCK_ITEMS_LOGGING.get()) {
             RenroDex.LOGGER.info(
                     "Removed {} blocked entry/entries from tab {}",
-                    Integer.valueOf(toRemove.size()), event.getTabKey().location());
+                    toRemove.size(), event.getTabKey().location());
         }
     }
 
@@ -214,7 +214,7 @@ public class BlockedItemHandler {
             if (RankedConfig.BLOCK_ITEMS_LOGGING.get()) {
                 RenroDex.LOGGER.info(
                         "Swept {} blocked item(s) from a container opened by {}",
-                        Integer.valueOf(cleared), event.getEntity().getName().getString());
+                        cleared, event.getEntity().getName().getString());
             }
         }
     }

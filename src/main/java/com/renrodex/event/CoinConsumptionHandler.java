@@ -114,12 +114,11 @@ public class CoinConsumptionHandler {
 
     private static void restoreMana(ServerPlayer sp, int coinRank) {
         try {
-            double amount;
             // Entry i of the table is the mana for a rank i+1 coin; with a two-entry table a rank
             // 3 coin gives 3 * 40 = 120 mana.
             List<? extends Double> table = RankedConfig.COIN_MANA_BY_RANK.get();
             // Falls back to 40 mana per rank when the table is too short.
-            amount = (table.size() >= coinRank) ? table.get(coinRank - 1) : coinRank * 40.0;
+            double amount = (table.size() >= coinRank) ? table.get(coinRank - 1) : coinRank * 40.0;
 
             MagicData md = MagicData.getPlayerMagicData(sp);
             double max = sp.getAttributeValue(AttributeRegistry.MAX_MANA);

@@ -21,6 +21,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
@@ -196,11 +197,11 @@ public class MobRankHandler {
     }
 
     /** Rolls a rank for the given level's dimension. */
-    public static int rollDimensionRank(Level level, net.minecraft.util.RandomSource random) {
+    public static int rollDimensionRank(Level level, RandomSource random) {
         return rollRank(level, random);
     }
 
-    private static int rollRank(Level level, net.minecraft.util.RandomSource random) {
+    private static int rollRank(Level level, RandomSource random) {
         DimensionRanks dr = ranksFor(level);
         int min = dr.min();
         int max = dr.max();

@@ -5,6 +5,7 @@ import com.renrodex.data.PlayerProgressionData;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -51,7 +52,7 @@ public class RankAdvancements {
 
     /** Grants advancements for every rank up to {@code rank}, tops up missing root, and revokes rank advancements above it. */
     private static void sync(ServerPlayer player, int rank) {
-        net.minecraft.server.PlayerAdvancements progress = player.getAdvancements();
+        PlayerAdvancements progress = player.getAdvancements();
 
         // Ranks are checked in ascending order, so toasts for several ranks gained at once come
         // out low to high. A missing rank advancement is skipped.

@@ -72,8 +72,7 @@ public class SkillStoneLootModifier extends LootModifier {
         if (context.hasParam(LootContextParams.TOOL)) return false;
         if (context.hasParam(LootContextParams.DAMAGE_SOURCE)) return false;
         if (context.hasParam(LootContextParams.THIS_ENTITY)) {
-            Object entity = context.getParam(LootContextParams.THIS_ENTITY);
-            if (!(entity instanceof Player)) return false;
+            if (!(context.getParam(LootContextParams.THIS_ENTITY) instanceof Player)) return false;
         }
         return true;
     }

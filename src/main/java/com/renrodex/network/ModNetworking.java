@@ -10,6 +10,7 @@ import com.renrodex.data.SkillInstance;
 import com.renrodex.event.RankEffects;
 import com.renrodex.event.SkillXpHandler;
 import com.renrodex.flight.FlightHandler;
+import com.renrodex.item.SkillStoneItem;
 import com.renrodex.item.StoneType;
 import com.renrodex.menu.StorageMenu;
 import com.renrodex.registry.ModItems;
@@ -22,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -388,7 +390,7 @@ public class ModNetworking {
                         .withStyle(ChatFormatting.GOLD), false);
     }
 
-    private static int findItem(ServerPlayer player, net.minecraft.world.item.Item item) {
+    private static int findItem(ServerPlayer player, Item item) {
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             if (player.getInventory().getItem(i).is(item)) return i;
         }
@@ -399,7 +401,7 @@ public class ModNetworking {
     private static int findStone(ServerPlayer player, StoneType type) {
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             ItemStack stack = player.getInventory().getItem(i);
-            if (stack.getItem() instanceof com.renrodex.item.SkillStoneItem stone
+            if (stack.getItem() instanceof SkillStoneItem stone
                     && stone.getType() == type) {
                 return i;
             }
@@ -408,7 +410,7 @@ public class ModNetworking {
     }
 
     /** Convenience: pushes the player's current progression to their client. */
-    public static void syncTo(net.minecraft.world.entity.player.Player player) {
+    public static void syncTo(Player player) {
         if (player instanceof ServerPlayer serverPlayer) {
             PlayerProgressionData data = serverPlayer.getData(ModAttachments.PROGRESSION.get());
             PacketDistributor.sendToPlayer(serverPlayer,

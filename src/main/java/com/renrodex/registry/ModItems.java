@@ -73,11 +73,11 @@ public class ModItems {
 
     public static final DeferredHolder<Item, Item> CLOUD_HOUSE_VIAL =
             ITEMS.register("cloud_house_vial", () -> new CloudHouseVialItem(
-                    new Item.Properties().stacksTo(1).rarity(net.minecraft.world.item.Rarity.UNCOMMON)));
+                    new Item.Properties().stacksTo(1).rarity(Rarity.UNCOMMON)));
 
     public static final DeferredHolder<Item, Item> CLOUD_PALACE_VIAL =
             ITEMS.register("cloud_palace_vial", () -> new CloudPalaceVialItem(
-                    new Item.Properties().stacksTo(1).rarity(net.minecraft.world.item.Rarity.EPIC)
+                    new Item.Properties().stacksTo(1).rarity(Rarity.EPIC)
                             .fireResistant()));
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> RANKMOD_TAB = TABS.register("ranked_adventurer_tab",

@@ -2,8 +2,11 @@ package com.renrodex.spell;
 
 import com.renrodex.item.StoneType;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The fixed set of selectable spell families, grouped by stone. Families are
@@ -132,7 +135,7 @@ public class SpellFamilies {
      *
      * Remove an entry from this set to allow that spell through.
      */
-    private static final java.util.Set<String> BLOCKED = java.util.Set.of(
+    private static final Set<String> BLOCKED = Set.of(
             s("wall_of_fire"),
             s("ascension"),
             s("sacrifice"),
@@ -155,7 +158,7 @@ public class SpellFamilies {
     }
 
     /** Returns the unmodifiable set of blocked spell IDs. */
-    public static java.util.Set<String> blockedSpells() {
+    public static Set<String> blockedSpells() {
         // Set.of builds an immutable set, so handing out the field itself cannot let callers
         // change what is blocked.
         return BLOCKED;
@@ -166,17 +169,17 @@ public class SpellFamilies {
      */
     public static SpellFamily get(String familyId) { return BY_ID.get(familyId); }
 
-    public static java.util.List<SpellFamily> forStone(StoneType type) {
-        java.util.List<SpellFamily> out = new java.util.ArrayList<>();
+    public static List<SpellFamily> forStone(StoneType type) {
+        List<SpellFamily> out = new ArrayList<>();
         // Scans every family, so the result keeps registration order. A stone with no families, or
         // a null type, gives an empty list.
         for (SpellFamily f : BY_ID.values()) if (f.getStoneType() == type) out.add(f);
         return out;
     }
 
-    public static java.util.List<SpellFamily> all() {
+    public static List<SpellFamily> all() {
         // Returns a fresh copy on each call, so a caller can change the list without touching the
         // registry.
-        return new java.util.ArrayList<>(BY_ID.values());
+        return new ArrayList<>(BY_ID.values());
     }
 }

@@ -2,6 +2,10 @@ package com.renrodex.spell;
 
 import com.renrodex.item.StoneType;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * A family is one selectable spell position: a fixed entry point plus the
  * ordered advancement tiers its head can grow into. Advance ranks are global
@@ -18,7 +22,7 @@ public class SpellFamily {
     private final StoneType stoneType;
     private final boolean requiresTarget;
     /** Ordered advancement chain: base spell id first. Never null. */
-    private final java.util.List<String> chain;
+    private final List<String> chain;
     private final String note;
 
     public SpellFamily(String familyId, String displayName, StoneType stoneType,
@@ -30,7 +34,7 @@ public class SpellFamily {
         this.note = note;
         // Copies the varargs into a separate list, so later changes to the caller's array do not
         // reach the family.
-        this.chain = new java.util.ArrayList<>();
+        this.chain = new ArrayList<>();
         // Null ids are skipped, so the chain never holds null and the remaining tiers shift down
         // to keep consecutive indexes.
         for (String id : chain) if (id != null) this.chain.add(id);
@@ -47,8 +51,8 @@ public class SpellFamily {
     /**
      * Read-only view over the live list, so callers cannot add or remove tiers.
      */
-    public java.util.List<String> getChain() {
-        return java.util.Collections.unmodifiableList(chain);
+    public List<String> getChain() {
+        return Collections.unmodifiableList(chain);
     }
 
     public String getBaseSpellId() {
@@ -64,8 +68,8 @@ public class SpellFamily {
     public boolean canEverAdvance() { return advancementCount() > 0; }
 
     /** Advancements unlocked at the given rank, in order, base excluded. */
-    public java.util.List<String> advancementsUpToRank(int playerRank) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    public List<String> advancementsUpToRank(int playerRank) {
+        List<String> out = new ArrayList<>();
         for (int step = 1; step < chain.size(); step++) {
             // Step indexes start at 1 because index 0 is the base spell. For a three-spell chain,
             // rank 3 returns only the second entry and rank 5 returns both advancements.

@@ -158,7 +158,7 @@ public class GuideBookScreen {
                 }
 
                 if (chapter.title() != null) {
-                    String heading = continuation.booleanValue()
+                    String heading = continuation
                             ? chapter.title() + " cont..." : chapter.title();
                     page[0].append(Component.literal(heading + "\n")
                             .withStyle(HEAD, ChatFormatting.BOLD));

@@ -142,7 +142,7 @@ public class SkillsScreen extends Screen {
                 .withStyle(ChatFormatting.GRAY));
         lines.add(Component.literal(" "));
 
-        for (com.renrodex.confluence.ConfluenceEffect effect
+        for (ConfluenceEffect effect
                 : result.confluence().getEffects()) {
             // Binary effects are greyed out while the tier doesn't grant them.
             boolean withheld = effect.format() == ConfluenceEffect.Format.NONE
